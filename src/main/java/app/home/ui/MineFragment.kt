@@ -1,0 +1,506 @@
+package app.home.ui
+
+import android.animation.AnimatorSet
+import android.animation.ObjectAnimator
+import android.animation.ValueAnimator
+import android.content.Context
+import android.os.Bundle
+import android.view.View
+import androidx.lifecycle.Observer
+import androidx.recyclerview.widget.SimpleItemAnimator
+import com.bumptech.glide.Glide
+import com.bytedance.applog.AppLog
+import com.zalnorio.comic.R
+import com.zalnorio.comic.mvvm.model.bean.MyFragmentItem
+import com.zalnorio.comic.mvvm.model.bean.UserInfo
+import com.zalnorio.comic.mvvm.model.bean.message.MyInfo
+import com.zalnorio.comic.mvvm.view.activity.FeedbackActivity
+import com.zalnorio.comic.mvvm.view.activity.JointMemberActivity
+import com.zalnorio.comic.mvvm.view.activity.MessageActivity
+import com.zalnorio.comic.mvvm.view.activity.PrivacyModeActivity
+import com.zalnorio.comic.mvvm.view.activity.ServiceActivity
+import com.zalnorio.comic.mvvm.view.activity.SetUpActivity
+import com.zalnorio.comic.mvvm.view.activity.SetUpEditActivity
+import com.zalnorio.comic.mvvm.view.activity.SpecialEventActivity
+import com.zalnorio.comic.mvvm.view.activity.TeamworkActivity
+import com.zalnorio.comic.mvvm.view.activity.Vip2Activity
+import com.zalnorio.comic.mvvm.view.activity.VipUpdateActivity
+import com.zalnorio.comic.mvvm.view.activity.WalletActivity
+import com.zalnorio.comic.mvvm.view.activity.WelfareActivity
+import com.shulin.tools.bean.Bean
+import com.shulin.tools.widget.nestedscrolling.SpringLayout
+import ext.comic.main.app.contract.MineViewModel
+import ext.comic.main.app.contract.MyInfoView
+import ext.comic.main.app.contract.UserInfoView
+import ext.comic.main.app.contract.UserPresenter
+import ext.comic.main.app.model.SelfViewModel
+import ext.comic.main.app.model.WalletViewModel
+import app.view.adapter.MyFragmentAdapter
+import ext.comic.main.app.view.util.LoginHelper
+import ext.comic.main.app.view.util.StringUtils
+import ext.comic.main.app.view.util.UserUtils
+import ext.comic.main.app.view.widget.dialog.UpdateDialog
+import ext.comic.main.config.AppState
+import ext.comic.main.databinding.FragmentMyselfBinding
+import ext.comic.main.databinding.ItemMyFragmentBinding
+import ext.tools.base.event.Event
+import ext.tools.base.ui.BaseAdapter
+import ext.tools.base.ui.BaseFragment
+import ext.tools.base.ui.createViewModel
+import ext.tools.base.util.Analytics
+import ext.tools.base.util.Navigator
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
+import org.json.JSONObject
+
+class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoView {
+
+    private lateinit var viewModel :  MineViewModel
+    private var userInfo: UserInfo? = null
+    private var animatorSet: AnimatorSet? = null
+
+    private val adapterLazy: MyFragmentAdapter by lazy { MyFragmentAdapter(mContext) }
+    private val adapter: MyFragmentAdapter
+        get() = adapterLazy
+    private val  presenterLazy: UserPresenter by lazy<UserPresenter> {
+        createViewModel(this,
+        SelfViewModel::class.java) }
+
+
+    private fun updateUserUi() {
+        //set avatar
+        userInfo?.apply {
+            Glide.with(this@MineFragment)
+                .load(thumb)
+                .placeholder(R.mipmap.image_default_avatar_1)
+                .into(binding.avatar)
+            //set nickname
+            binding.tvNackName.text = username
+            //set id
+            val idText = "ID:$idnumber"
+            binding.tvIdNumber.text = idText
+            binding.tvIdNumber.visibility = View.VISIBLE
+
+            //check privacy mode status
+            if (adapter.itemCount > 6) {
+                val privacyMode = this.privacyMode
+                adapter.data[6].subTitle = if (privacyMode != null && privacyMode == 1) {
+                    "已开启"
+                } else {
+                    "未开启"
+                }
+            }
+
+            if (AppState.userInfo?.isvip == 7) {
+                binding.tvMyVip3.visibility = View.GONE
+                binding.tvTips.visibility = View.GONE
+                binding.ivTips.visibility = View.VISIBLE
+                binding.ivVipSymbol.visibility = View.VISIBLE
+                binding.ivVipSymbol.setImageResource(R.mipmap.bg_svip)
+                if (vipetime != null) {
+                    binding.tvTips.text = "会员至：$vipetime"
+                }
+                binding.head.setImageResource(R.mipmap.iconsvip)
+            } else if (AppState.userInfo?.isvip == 2 ||
+                AppState.userInfo?.isvip == 3 ||
+                AppState.userInfo?.isvip == 4 ||
+                AppState.userInfo?.isvip == 5 ||
+                AppState.userInfo?.isvip == 10
+            ) {
+                binding.tvMyVip3.visibility = View.VISIBLE
+                binding.tvTips.visibility = View.VISIBLE
+                binding.ivTips.visibility = View.GONE
+                binding.ivVipSymbol.visibility = View.VISIBLE
+                binding.ivVipSymbol.setImageResource(R.mipmap.bg_vip)
+                if (vipetime != null) {
+                    binding.tvTips.text = "会员至：$vipetime"
+                    binding.tvMyVip3.text = "立即升级"
+                }
+
+                binding.head.setImageResource(R.mipmap.icon_vip)
+            } else {
+                binding.tvTips.visibility = View.VISIBLE
+                binding.ivTips.visibility = View.GONE
+                binding.ivVipSymbol.visibility = View.GONE
+                binding.tvMyVip3.visibility = View.VISIBLE
+                binding.tvMyVip3.text = "立即开通"
+                binding.tvTips.text = StringUtils.convert(getString(R.string.vip_open_tips), "lf")
+                binding.head.setImageResource(R.mipmap.head)
+            }
+            //set sign
+            var sign = this.sign
+            if (sign == "") sign = StringUtils.convert(getString(R.string.user_sign_empty), "lf")
+            binding.tvIntroduction.text = sign
+            if (adapter.itemCount > 0) {
+                //set score
+                adapter.data[0].subTitle = this.score.toString()
+            }
+
+            if (isTourist == 1 ) {
+                binding.tvSign.visibility = View.GONE
+            }
+            if (isTourist == 1 ) {
+                binding.tvSign.visibility = View.GONE
+                binding.tvBind.visibility = View.INVISIBLE
+            } else {
+                binding.tvSign.visibility = View.VISIBLE
+                binding.tvBind.visibility = View.INVISIBLE
+            }
+
+            //set isToday sign
+            binding.tvSign.text = StringUtils.convert(
+                getString(if (todaySign == 1) R.string.user_today_signed else R.string.user_today_not_sign),
+                "lf"
+            )
+
+
+        }
+
+
+        if (userInfo == null) {
+            binding.avatar.setImageResource(R.mipmap.image_default_avatar_1)
+            binding.tvNackName.text = StringUtils.convert(getString(R.string.nickname_login_first), "lf")
+            binding.tvIdNumber.text = ""
+            binding.tvMyVip3.text = StringUtils.convert(getString(R.string.mine_vip_tips), "lf")
+            binding.tvIdNumber.visibility = View.GONE
+            binding.ivVipSymbol.visibility = View.GONE
+            binding.tvIntroduction.text = StringUtils.convert(getString(R.string.no_more_telling), "lf")
+            if (adapter.itemCount > 0) {
+                adapter.data[0].subTitle = "0"
+            }
+            binding.tvSign.text = StringUtils.convert(getString(R.string.user_today_not_sign), "lf")
+            binding.tvMyVip3.visibility = View.VISIBLE
+            binding.tvTips.visibility = View.VISIBLE
+            binding.tvTips.text = "全场漫画,视频抢先免费看"
+            binding.ivTips.visibility = View.GONE
+            binding.head.setImageResource(R.mipmap.head)
+        }
+    }
+
+
+    override fun onMyInfoLoaded(bean: Bean<MyInfo>) {
+        if (bean.code == 200) {
+            if (bean.data != null && adapter.itemCount >= 1) {
+                adapter.data[1].dotVisibility = if (bean.data!!.getMessageCount() > 0) View.VISIBLE else View.GONE
+                adapter.notifyItemChanged(1)
+                binding.rv.itemAnimator?.let { itemAnimator ->
+                    if (itemAnimator is SimpleItemAnimator) {
+                        itemAnimator.supportsChangeAnimations = false
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onUserInfoLoaded(bean: Bean<UserInfo>) {
+
+    }
+
+    override fun onError(e : Throwable) {
+
+    }
+
+    override fun onStringResult(bean: Bean<String>) {
+
+    }
+
+    override fun onClick(view: View) {
+        when (view.id) {
+            R.id.avatar, R.id.tvNackName, R.id.tvIdNumber -> {
+                if (userInfo != null) {
+                    Navigator.open(SetUpEditActivity::class.java)
+                } else {
+                    LoginHelper.showLogin(activity)
+                }
+            }
+            R.id.tvMyVip3 -> {
+                if (userInfo != null) {
+                    if (UserUtils.isSvip()) {
+                        val bundle = Bundle()
+                        bundle.putString("form", "mineVipUpdate")
+                        Navigator.open(VipUpdateActivity::class.java, bundle)
+                        return
+                    } else if (!UserUtils.isVip()) {
+                        if (AppState.voucher != null && AppState.voucher?.type == 3) {
+                            val bundlePay2 = Bundle()
+                            bundlePay2.putString("from", "minePage")
+                            Navigator.open(
+                                SpecialEventActivity::class.java,
+                                bundlePay2
+                            )
+                        }
+                        if (AppState.voucher == null
+                            || AppState.voucher?.type != 3
+                        ) {
+                            val bundle = Bundle()
+                            bundle.putString("form", "minePage")
+                            bundle.putString("comicId", "")
+                            if (AppState.voucher != null && AppState.voucher?.type == 3) {
+                                Navigator.open(
+                                    SpecialEventActivity::class.java,
+                                    bundle
+                                )
+                            }
+                            if (AppState.voucher == null
+                                || AppState.voucher?.type != 3
+                            ) {
+                                Navigator.open(Vip2Activity::class.java, bundle)
+                            }
+                        }
+                    }
+                } else {
+                        LoginHelper.showLogin(activity)
+                }
+            }
+            R.id.tvBind -> {
+                LoginHelper.showLogin(activity)
+            }
+            R.id.tvSign->{
+                Navigator.open(WelfareActivity::class.java)
+            }
+            R.id.ivJointMember -> {
+                val mDic = java.util.LinkedHashMap<String,String?>()
+                mDic["page"] = "minePageClick"
+                mDic["button"] = "mineVipUnion"
+                mDic["extStr1"] = "minePageClick"
+                mDic["extStr2"] = "mineVipUnion"
+                val jsonObject = JSONObject(mDic as Map<*, *>)
+                Analytics.addCommonParams(jsonObject)
+                AppLog.onEventV3(
+                    "pageClick",
+                    jsonObject
+                )
+                Navigator.open(JointMemberActivity::class.java)
+            }
+            else -> {
+            }
+        }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+
+        animatorSet?.cancel()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onEvent(event: Event<Any?>) {
+        when (event.code) {
+            136 -> {
+                val coMember = AppState.appConfig.getCoMember()
+                if (coMember == "1" && (AppState.voucher == null || AppState.voucher?.type != 3)) {
+                    binding.ivJointMember.visibility = View.VISIBLE
+                } else {
+                    binding.ivJointMember.visibility = View.GONE
+                }
+            }
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden && userInfo != null) {
+            presenterLazy.loadMyInfo()
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        animatorSet?.pause()
+    }
+
+    override fun onResume() {
+        super.onResume()
+
+
+        binding.tvMyVip3.let { vipText ->
+            val animatorSet = AnimatorSet()
+            val scaleXAnimator = ObjectAnimator.ofFloat(vipText, "scaleX", 1f, 0.8f, 1f)
+                    .setDuration(3000)
+
+            scaleXAnimator.repeatCount = ValueAnimator.INFINITE
+            scaleXAnimator.repeatMode = ValueAnimator.INFINITE
+
+            val scaleYAnimator = ObjectAnimator.ofFloat(vipText, "scaleY", 1f, 0.8f, 1f)
+                    .setDuration(3000)
+            scaleYAnimator.repeatCount = ValueAnimator.INFINITE
+            scaleYAnimator.repeatMode = ValueAnimator.INFINITE
+
+            animatorSet.playTogether(scaleXAnimator, scaleYAnimator)
+            this.animatorSet = animatorSet
+            animatorSet.start()
+        }
+
+        if (userInfo != null) {
+            presenterLazy.loadMyInfo()
+        }
+    }
+
+    override fun initViewModel() {
+        viewModel = createViewModel(this, WalletViewModel::class.java)
+
+        AppState.userLiveData.observe(this, Observer<Bean<*>> { tempBean: Bean<*> ->
+            val changed = tempBean.data as UserInfo?
+            if (UserUtils.isUserChanged(userInfo, changed)) {
+                userInfo = tempBean.data as UserInfo?
+                updateUserUi()
+            }
+            if (userInfo == null && adapter.itemCount > 1) {
+                adapter.data[1].dotVisibility = View.GONE
+                adapter.notifyItemChanged(1)
+                val itemAnimator = binding.rv.itemAnimator
+                if (itemAnimator is SimpleItemAnimator) {
+                    itemAnimator.supportsChangeAnimations = false
+                }
+            }
+            val context: Context = mContext
+            val isVip = UserUtils.isVip()
+            context.getSharedPreferences("user_is_vip", Context.MODE_PRIVATE).edit()
+                .putBoolean("user_is_vip", isVip).apply()
+        })
+
+        "Constant.voucher?.type=${AppState.voucher?.type}"
+
+        val coMember = AppState.appConfig.getCoMember()
+         if (coMember == "1" && (AppState.voucher == null || AppState.voucher?.type != 3)) {
+             binding.ivJointMember.visibility = View.VISIBLE
+         } else {
+             binding.ivJointMember.visibility = View.GONE
+         }
+    }
+
+    override fun createViewBinding(): FragmentMyselfBinding {
+        return FragmentMyselfBinding.inflate(layoutInflater)
+    }
+
+    override fun initView() {
+        binding.refreshLayout.setRefreshEnabled(true)
+        binding.refreshLayout.setOnRefreshLoadMoreListener(object : SpringLayout.OnRefreshLoadMoreListener {
+            override fun onRefresh() {
+                viewModel.refresh()
+            }
+
+            override fun onLoadMore() {}
+        })
+
+        binding.avatar.setOnClickListener(this)
+        binding.tvSign.setOnClickListener(this)
+        binding.tvMyVip3.setOnClickListener(this)
+        binding.tvNackName.setOnClickListener(this)
+        binding.tvIdNumber.setOnClickListener(this)
+        binding.ivJointMember.setOnClickListener(this)
+
+        val colors : List<Int> = listOf(
+            R.mipmap.icon_wallet,
+            R.mipmap.icon_message_center,
+            R.mipmap.icon_kefu,
+            R.mipmap.icon_setting,
+            R.mipmap.icon_myself_update,
+            R.mipmap.icon_feedback,
+            R.mipmap.icon_privacy,
+            R.mipmap.icon_business_ops
+        )
+        val titles : List<String> = listOf(
+            "我的钱包",
+            "消息中心",
+            "在线客服",
+            "设置",
+            "检查更新",
+            "意见反馈",
+            "隐私模式",
+            "商务合作"
+        )
+
+        val items = ArrayList<MyFragmentItem>()
+        binding.rv.adapter = (adapter)
+        val colorsSize = colors.size
+        for (i in 0 until colorsSize) {
+            items.add(
+                MyFragmentItem(
+                    titles[i],
+                    icon = colors[i]
+                )
+            )
+        }
+        adapter.setList(items)
+        val version = AppState.appConfig.version
+        if (version != null) {
+            val versionCode = version.versionCode
+            if (adapter.itemCount > 4) {
+                val check = adapter.data[4]
+                if (versionCode > 189) {
+                    check.subTitle = "新版本提醒"
+                    check.subBg = R.drawable.bg_mine_new_version
+                } else {
+                    check.subTitle = "暂无新版本"
+                    check.subBg = R.drawable.bg_mine_no_newversion
+                }
+                adapter.notifyItemChanged(4)
+                binding.rv.itemAnimator?.let { itemAnimator ->
+                    if (itemAnimator is SimpleItemAnimator) {
+                        itemAnimator.supportsChangeAnimations = false
+                    }
+                }
+            }
+        }
+        updateUserUi()
+        adapter.onItemClickListener = object :
+            BaseAdapter.OnItemClickListener<ItemMyFragmentBinding, MyFragmentItem> {
+           override fun onItemClick(
+                view: View,
+                binding: ItemMyFragmentBinding,
+                data: MyFragmentItem,
+                position: Int
+            ) {
+                when (data.title) {
+                    "我的钱包" -> {
+                        val bundle = Bundle()
+                        bundle.putString("form", "minePage")
+                        bundle.putString("comicId", "")
+                        Navigator.open(WalletActivity::class.java, bundle)
+                    }
+                    "消息中心" -> if (userInfo != null) {
+                        Navigator.open(MessageActivity::class.java)
+                    } else {
+                        LoginHelper.showLogin(activity)
+                    }
+                    "在线客服" -> if (userInfo != null) {
+                        Navigator.open(ServiceActivity::class.java)
+                    } else {
+                        LoginHelper.showLogin(activity)
+                    }
+                    "设置" -> Navigator.open(
+                        SetUpActivity::class.java
+                    )
+                    "检查更新" -> {
+                        val versionup = AppState.appConfig.version
+                        if (versionup != null && versionup.versionCode > 189) {
+                            UpdateDialog(mActivity,versionup)
+                        }
+                    }
+                    "意见反馈" -> if (userInfo != null) {
+                        Navigator.open(FeedbackActivity::class.java)
+                    } else {
+                        LoginHelper.showLogin(activity)
+                    }
+                    "隐私模式" -> {
+                        val bundle2 = Bundle()
+                        bundle2.putString("form", "0")
+                        Navigator.open(
+                            PrivacyModeActivity::class.java,
+                            bundle2
+                        )
+                    }
+                    "商务合作" -> Navigator.open(
+                        TeamworkActivity::class.java
+                    )
+                }
+            }
+        }
+        binding.rv.addItemDecoration(MineItemDecoration())
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+}

@@ -1,0 +1,69 @@
+package app.view.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import app.databinding.ItemMyFragmentBinding;
+
+import com.bytedance.sdk.openadsdk.R;
+import com.zalnorio.comic.mvvm.model.bean.MyFragmentItem;
+
+import common.adapter.BaseBindingAdapter;
+
+public final class MyFragmentAdapter extends BaseBindingAdapter<ItemMyFragmentBinding, MyFragmentItem> {
+    public MyFragmentAdapter(Context context) {
+        super(context, null, 2);
+    }
+
+    @Override // BaseBindingAdapter
+    public ItemMyFragmentBinding inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot) {
+        View inflate = layoutInflater.inflate(2131427563, viewGroup, false);
+        if (attachToRoot) {
+            viewGroup.addView(inflate);
+        }
+        ItemMyFragmentBinding binding = ItemMyFragmentBinding.bind(inflate);
+        return binding;
+    }
+
+    @Override // BaseBindingAdapter
+    public ItemMyFragmentBinding bindView(View view) {
+        ItemMyFragmentBinding binding = ItemMyFragmentBinding.bind(view);
+        return binding;
+    }
+
+    @Override // BaseBindingAdapter
+    public void bindData(ItemMyFragmentBinding binding, MyFragmentItem data, int position) {
+        binding.ivIcon.setImageResource(data.getIcon());
+        TextView tvName = binding.tvName;
+        tvName.setText(data.getTitle());
+        TextView tvSubTitle = binding.tvSubTitle;
+        tvSubTitle.setText(data.getSubTitle());
+        Number subBg = data.getSubBg();
+        if (subBg != null) {
+            int background = subBg.intValue();
+            binding.tvSubTitle.setBackgroundResource(background);
+        }
+        // the subtitle colour depends on its text
+        String subTitle = data.getSubTitle();
+        if (subTitle != null && subTitle.equals("\u6682\u65e0\u65b0\u7248\u672c")) {
+            binding.tvSubTitle.setTextColor(r.h.b.a.b(context, 2131034194));
+        } else if (subTitle != null && subTitle.equals("\u65b0\u7248\u672c\u63d0\u9192")) {
+            binding.tvSubTitle.setTextColor(r.h.b.a.b(context, R.color.white));
+        } else {
+            binding.tvSubTitle.setTextColor(r.h.b.a.b(context, 2131034247));
+        }
+        Number dotVisibility = data.getDotVisibility();
+        if (dotVisibility != null) {
+            int visibility = dotVisibility.intValue();
+            View vDot = binding.vDot;
+            vDot.setVisibility(visibility);
+        }
+        ConstraintLayout cl = binding.cl;
+        bindItemClick(cl, binding, data, position);
+    }
+}

@@ -1,0 +1,23 @@
+package app.view.adapter;
+
+import android.os.Bundle;
+import android.view.View;
+
+import app.databinding.ItemQuestionChildBinding;
+
+import com.zalnorio.comic.mvvm.model.bean.Question;
+import com.zalnorio.comic.mvvm.view.activity.QuestionActivity;
+
+import common.adapter.BaseBindingAdapter;
+import common.util.Navigator;
+
+public final class QuestionClickListener implements BaseBindingAdapter.OnItemClickListener<ItemQuestionChildBinding, Question> {
+    @Override // BaseBindingAdapter.OnItemClickListener
+    public void onItemClick(View view, ItemQuestionChildBinding itemQuestionChildBinding, Question question, int i) {
+        Question question2 = question;
+        Navigator navigator = Navigator.INSTANCE;
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("data", question2);
+        Navigator.startActivity(QuestionActivity.class, bundle);
+    }
+}

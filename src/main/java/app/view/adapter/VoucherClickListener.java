@@ -1,0 +1,49 @@
+package app.view.adapter;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+
+import app.data.AppState;
+
+import com.zalnorio.comic.mvvm.model.bean.VoucherDetail;
+import com.zalnorio.comic.mvvm.view.activity.SpecialEventActivity;
+import com.zalnorio.comic.mvvm.view.activity.Vip2Activity;
+
+import common.util.Navigator;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+
+public final class VoucherClickListener implements View.OnClickListener {
+    public final VoucherAdapter owner;
+
+    public VoucherClickListener(VoucherAdapter voucherAdapter) {
+        this.owner = voucherAdapter;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        b.d.a.u.a.e(view);
+        Context context = this.owner.context;
+        Map<String, String> eventParams = new HashMap<>();
+        String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
+        eventParams.put("time", format);
+        Bundle bundle = new Bundle();
+        bundle.putString("form", (String) null);
+        bundle.putString("comicId", (String) null);
+        AppState appState = AppState.INSTANCE;
+        VoucherDetail voucherDetail = AppState.voucherDetail;
+        if (voucherDetail != null && voucherDetail.getType() == 3) {
+            Navigator navigator = Navigator.INSTANCE;
+            Navigator.startActivity(SpecialEventActivity.class, bundle);
+        }
+        VoucherDetail voucherDetail2 = AppState.voucherDetail;
+        if (voucherDetail2 == null || voucherDetail2.getType() != 3) {
+            Navigator navigator2 = Navigator.INSTANCE;
+            Navigator.startActivity(Vip2Activity.class, bundle);
+        }
+    }
+}
