@@ -7,7 +7,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import app.sdk.core.store.LocalStore;
-import app.sdk.core.util.AuthUtils;
+import app.auth.core.util.AuthUtils;
 import app.sdk.core.util.MacUtils;
 import app.sdk.core.util.PhoneUtils;
 
@@ -35,7 +35,7 @@ public class ReportTask implements Runnable{
                     ("3".equals(this.params.reportType)&&"0".equals(this.params.state)&&!"1031".equals(params.errorCode)))){
 
             }else{
-                AuthUtils.saveString(manager.context,"uuid","");
+                AuthUtils.putString(manager.context,"uuid","");
             }
             DeviceInfo info=new DeviceInfo();
             Context context=manager.context;
@@ -109,16 +109,15 @@ public class ReportTask implements Runnable{
             info.did=AuthUtils.hash(info.imei+ info.simOperator+ info.networkType+ info.mac);
 
             params.deviceId=info.did;
-            AuthUtils.saveString(manager.context,"DID",info.did);
-            // deviceId must be set first because the signature covers it, and the signature hashes
-            // the params fields, not the DeviceInfo ones.
-            params.signature=AuthUtils.hash(params.deviceId+params.imei+params.simOperator+params.networkType+params.platform+params.reportType+
+            AuthUtils.putString(manager.context,"DID",info.did);
+            // deviceId must be set first because the signature covers it, with the device facts above.
+            params.signature=AuthUtils.hash(params.deviceId+info.imei+info.simOperator+info.networkType+info.platform+params.reportType+
                     params.reportSubType+params.errorCode+params.extraA+params.extraB+params.extraC);
             // A stored value of 1 means no start time yet, so the first run records the current
             // time as the window start.
             long startTime=AuthUtils.getLong(manager.context,"reportTimestart",1l);
             if(startTime==1){
-                AuthUtils.saveLong(manager.context, "reportTimestart",System.currentTimeMillis());
+                AuthUtils.putLong(manager.context, "reportTimestart",System.currentTimeMillis());
                 startTime=System.currentTimeMillis();
             }
             // The reportFlag period is in seconds: -1 drops the report, 0 sends it at once,

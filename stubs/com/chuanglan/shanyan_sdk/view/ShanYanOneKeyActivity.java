@@ -1,0 +1,18 @@
+// Stand-in for ShanYan's one-key login screen (not served): a plain screen that keeps a weak
+// reference to its live instance in a_4, the holder the login SDK and the app finish it through.
+package com.chuanglan.shanyan_sdk.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import java.lang.ref.WeakReference;
+
+public class ShanYanOneKeyActivity extends Activity {
+    public static WeakReference<Activity> a_4;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        a_4 = new WeakReference<>(this);
+    }
+}
