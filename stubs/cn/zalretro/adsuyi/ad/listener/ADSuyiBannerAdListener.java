@@ -1,0 +1,9 @@
+package cn.zalretro.adsuyi.ad.listener;
+
+import cn.zalretro.adsuyi.ad.data.ADSuyiAdInfo;
+
+/** Stand-in for ADSuyi's (outside, not served) banner ad listener. */
+public interface ADSuyiBannerAdListener extends ADSuyiAdListener<ADSuyiAdInfo> {
+
+    void onAdReady(ADSuyiAdInfo adInfo);
+}
