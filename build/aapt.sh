@@ -14,6 +14,8 @@ unpack() { # aar dir classes-dir
   mkdir -p "$X/$name"
   unzip -qo "$1" -d "$X/$name"
   [ -f "$X/$name/classes.jar" ] && unzip -qo "$X/$name/classes.jar" -x 'META-INF/*' -d "$2" 2>/dev/null
+  # Kotlin finds a library's top-level functions (e.g. androidx.core.content.edit) through its module file
+  [ -f "$X/$name/classes.jar" ] && unzip -qo "$X/$name/classes.jar" 'META-INF/*.kotlin_module' -d "$2" 2>/dev/null || true
   for j in "$X/$name"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -x 'META-INF/*' -d "$2" 2>/dev/null; done
   echo "$X/$name"
 }

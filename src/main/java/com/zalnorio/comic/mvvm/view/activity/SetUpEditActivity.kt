@@ -13,20 +13,20 @@ import androidx.viewbinding.ViewBinding
 import com.zalnorio.comic.R
 import com.zalnorio.comic.mvvm.model.bean.UserInfo
 import com.shulin.tools.bean.Bean
-import lib.app.comic.databinding.ActivitySetUpEditBinding
-import lib.app.comic.databinding.EditSexBinding
+import com.zalnorio.comic.databinding.ActivitySetUpEditBinding
+import com.zalnorio.comic.databinding.EditSexBinding
 import lib.app.comic.mvvm.contract.SetUpEditView
 import lib.app.comic.mvvm.contract.SetUpEditViewModel
 import lib.app.comic.mvvm.model.EditViewModel
 import lib.app.comic.mvvm.view.dialog.DialogDismissListener
-import lib.app.comic.mvvm.view.util.StringUtils
-import lib.app.comic.mvvm.view.util.ToastUtils
-import lib.app.comic.state.AppState
-import lib.tools.core.base.BaseActivity
-import lib.tools.core.base.ViewModelUtils
-import lib.tools.core.event.EventMessage
-import lib.tools.core.util.JsonUtils
-import lib.tools.core.widget.PopupDialog
+import com.zalnorio.comic.mvvm.view.utils.TextConverter
+import com.zalnorio.comic.mvvm.view.utils.TipUtils
+import com.zalnorio.comic.config.AppState
+import com.shulin.tools.base.BaseActivity
+import com.shulin.tools.base.ViewModels
+import com.shulin.tools.event.Event
+import com.shulin.tools.utils.GsonUtils
+import com.shulin.tools.widget.BaseDialog
 import org.greenrobot.eventbus.EventBus
 
 class SetUpEditActivity : BaseActivity(), SetUpEditView {
@@ -48,12 +48,12 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
         binding.include.tvTitle.text = "编辑资料"
 
         //创建视图模型，并显示全局的用户信息数据
-        viewModel = ViewModelUtils.get(this, EditViewModel::class.java)
-        AppState.userData.observe(this,
+        viewModel = ViewModels.get(this, EditViewModel::class.java)
+        AppState.userInfoLiveData.observe(this,
             Observer { bean ->
                 val data = bean as Bean<UserInfo>
                 if (userInfo == null) {
-                    userInfo = JsonUtils.parse(data.data, UserInfo::class.java)
+                    userInfo = GsonUtils.copy(data.data, UserInfo::class.java)
                     binding.etNickName.setText(userInfo!!.username)
                     binding.etSign.setText(userInfo!!.sign)
                     binding.tvSex.text = getSexLabel(userInfo!!.sex)
@@ -68,6 +68,7 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
         binding.include.ivBack.setOnClickListener(this)
         binding.include.tvRight.setOnClickListener(this)
         binding.tvSex.setOnClickListener(this)
+        binding.tvId.setOnClickListener(this)
         binding.btnSave.setOnClickListener(this)
 
         binding.etNickName.addTextChangedListener(object : TextWatcher {
@@ -125,10 +126,10 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
                 val id = binding.tvId.text.toString()
                 val clipboardManager = getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 clipboardManager.setPrimaryClip(ClipData.newPlainText("Label", id))
-                ToastUtils.showMessage(this, resources.getString(R.string.copy_success)?.let { StringUtils.localize(it, "lf") } ?: "")
+                TipUtils.showMessage(this, resources.getString(R.string.copy_success)?.let { TextConverter.convert(it, "lf") } ?: "")
             }
 
-            R.id.btn_save -> {
+            R.id.btn_save, R.id.tv_right -> {
                 //如果用户信息数据不为空，那么保存按钮上的用户操作就可以保存
                 val info = userInfo
                 if (info != null) {
@@ -147,14 +148,14 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
             R.id.tv_sex -> {
                 //创建底部性别选择窗口
                 val editSexBinding = EditSexBinding.inflate(LayoutInflater.from(this))
-                val dialog = PopupDialog(
+                val dialog = BaseDialog(
                     this, editSexBinding.root,
                     Gravity.BOTTOM
                 )
                 dialog.setCancelable(true, false)
                 dialog.create()
-                editSexBinding.tvMale.setOnClickListener(SexOptionListener(0, this, dialog))
-                editSexBinding.tvFemale.setOnClickListener(SexOptionListener(1, this, dialog))
+                editSexBinding.tvMale.setOnClickListener(SexOptionListener(1, this, dialog))
+                editSexBinding.tvFemale.setOnClickListener(SexOptionListener(2, this, dialog))
                 editSexBinding.tvCancel.setOnClickListener(DialogDismissListener(dialog))
                 dialog.show()
             }
@@ -163,16 +164,16 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
 
     override fun onSaveResult(bean: Bean<Any>) {
         if (bean.code == 200) {
-            ToastUtils.showSuccess(this, getString(R.string.save_success)?.let { StringUtils.localize(it, "lf") } ?: "")
-            EventBus.getDefault().post(EventMessage<Any>(111))
-        } else ToastUtils.showError(bean.msg)
+            TipUtils.showSuccess(this, getString(R.string.save_success)?.let { TextConverter.convert(it, "lf") } ?: "")
+            EventBus.getDefault().post(Event<Any>(111))
+        } else TipUtils.showError(bean.msg)
     }
 
     override fun onUpdateResult(bean: Bean<Any>) {
         if (bean.code == 200) {
-            EventBus.getDefault().post(EventMessage<Any>(111))
+            EventBus.getDefault().post(Event<Any>(111))
             finish()
-        } else ToastUtils.showError(bean.msg)
+        } else TipUtils.showError(bean.msg)
     }
 
     //显示“保存”按钮
@@ -187,9 +188,9 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
 
     private fun getSexLabel(sex: Int): String {
         return when (sex) {
-            1 -> getString(R.string.edit_male)?.let { StringUtils.localize(it, "lf") } ?: ""
-            2 -> getString(R.string.edit_female)?.let { StringUtils.localize(it, "lf") } ?: ""
-            else -> getString(R.string.edit_unknown)?.let { StringUtils.localize(it, "lf") } ?: ""
+            1 -> getString(R.string.edit_male)?.let { TextConverter.convert(it, "lf") } ?: ""
+            2 -> getString(R.string.edit_female)?.let { TextConverter.convert(it, "lf") } ?: ""
+            else -> getString(R.string.edit_unknown)?.let { TextConverter.convert(it, "lf") } ?: ""
         }
     }
 }

@@ -4,11 +4,11 @@ import android.content.Context
 import android.view.View
 import androidx.viewbinding.ViewBinding
 import com.zalnorio.comic.R
-import lib.app.comic.databinding.ActivityTeenagerBinding
-import lib.app.comic.mvvm.view.util.StringUtils
-import lib.tools.core.base.BaseActivity
-import lib.tools.core.event.EventMessage
-import lib.tools.core.util.Navigator
+import com.zalnorio.comic.databinding.ActivityTeenagerBinding
+import com.zalnorio.comic.mvvm.view.utils.TextConverter
+import com.shulin.tools.base.BaseActivity
+import com.shulin.tools.event.Event
+import com.shulin.tools.utils.Navigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
@@ -29,9 +29,9 @@ class TeenagerActivity : BaseActivity() {
         initCustomView(true)
 
         val builder = StringBuilder()
-        builder.append(getString(R.string.teenager_intro)?.let { StringUtils.localize(it, "lf") } ?: "")
+        builder.append(getString(R.string.teenager_intro)?.let { TextConverter.convert(it, "lf") } ?: "")
         builder.append(resources.getString(com.kwad.sdk.R.string.app_name))
-        builder.append(getString(R.string.teenager_intro_second)?.let { StringUtils.localize(it, "lf") } ?: "")
+        builder.append(getString(R.string.teenager_intro_second)?.let { TextConverter.convert(it, "lf") } ?: "")
         binding.tvContent.text = builder.toString()
 
         val sp = getSharedPreferences("teenagerStatus", Context.MODE_PRIVATE)
@@ -49,21 +49,21 @@ class TeenagerActivity : BaseActivity() {
 
             R.id.tv_open -> {
                 if (teenagerMode)
-                    Navigator.open(TeenagerCloseActivity::class.java)
-                else Navigator.open(TeenagerPasswordActivity::class.java)
+                    Navigator.start(TeenagerCloseActivity::class.java)
+                else Navigator.start(TeenagerPasswordActivity::class.java)
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EventMessage<Any>) {
+    fun onEvent(event: Event<Any>) {
         if(event.code == 124) updateStatus(event.data as Boolean)
     }
 
     fun updateStatus(mode: Boolean) {
         teenagerMode = mode
-        binding.tvTitle.text = if (teenagerMode) getString(R.string.teenager_already)?.let { StringUtils.localize(it, "lf") } ?: ""
-        else getString(R.string.teenager_add)?.let { StringUtils.localize(it, "lf") } ?: ""
-        binding.tvOpen.text = if (teenagerMode) getString(R.string.teenager_close)?.let { StringUtils.localize(it, "lf") } ?: "" else getString(R.string.teenager_open)?.let { StringUtils.localize(it, "lf") } ?: ""
+        binding.tvTitle.text = if (teenagerMode) getString(R.string.teenager_already)?.let { TextConverter.convert(it, "lf") } ?: ""
+        else getString(R.string.teenager_add)?.let { TextConverter.convert(it, "lf") } ?: ""
+        binding.tvOpen.text = if (teenagerMode) getString(R.string.teenager_close)?.let { TextConverter.convert(it, "lf") } ?: "" else getString(R.string.teenager_open)?.let { TextConverter.convert(it, "lf") } ?: ""
     }
 }

@@ -7,10 +7,10 @@ import androidx.core.content.edit
 import androidx.viewbinding.ViewBinding
 import com.zalnorio.comic.R
 import com.shulin.tools.widget.VerifyCodeView
-import lib.app.comic.databinding.ActivityTeenagerCloseBinding
-import lib.app.comic.mvvm.view.util.ToastUtils
-import lib.tools.core.base.BaseActivity
-import lib.tools.core.event.EventMessage
+import com.zalnorio.comic.databinding.ActivityTeenagerCloseBinding
+import com.zalnorio.comic.mvvm.view.utils.TipUtils
+import com.shulin.tools.base.BaseActivity
+import com.shulin.tools.event.Event
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -82,15 +82,15 @@ class TeenagerCloseActivity : BaseActivity() {
                     teenagerSp.edit {
                         putBoolean("teenagerStatus", false)
                     }
-                    EventBus.getDefault().post(EventMessage<Any>(124, false))
+                    EventBus.getDefault().post(Event<Any>(124, false))
                 }
-                else ToastUtils.showError("密码错误")
+                else TipUtils.showError("密码错误")
             }
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: EventMessage<Any>) {
+    fun onEvent(event: Event<Any>) {
         if(event.code == 124) finish()
     }
 }

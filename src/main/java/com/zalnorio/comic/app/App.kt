@@ -1,0 +1,34 @@
+package com.zalnorio.comic.app
+
+import android.app.Application
+import android.content.Context
+import com.shulin.tools.event.Event
+import com.shulin.tools.utils.ActivityStack
+import com.tencent.tauth.IUiListener
+import org.greenrobot.eventbus.EventBus
+import org.json.JSONObject
+
+/** The application: gives the app its context and tracks its activities. */
+class App : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+        ActivityStack.attach(this)
+    }
+
+    companion object {
+        lateinit var context: Context
+            private set
+
+        /** Hears QQ sign-in: its access token goes out as event 106 (sign in with it). */
+        val uiListener = object : IUiListener {
+            override fun onComplete(response: Any?) {
+                val token = (response as? JSONObject)?.optString("access_token")
+                if (!token.isNullOrEmpty()) EventBus.getDefault().post(Event<Any?>(106, token))
+            }
+
+            override fun onCancel() = Unit
+        }
+    }
+}

@@ -1,0 +1,46 @@
+package server
+
+import com.google.gson.JsonObject
+import java.util.UUID
+
+/** Users: tourist sign-in by device id, the signed-in user's profile and its changes. */
+class UserArea : Area("users.json") {
+    private val users get() = data.getAsJsonArray("users").map { it.asJsonObject }
+
+    fun byToken(token: String?): JsonObject? = users.firstOrNull { token != null && it["access_token"].asString == token }
+
+    override fun routes(): Map<String, (Call) -> Any?> = mapOf(
+        "user/tourist" to ::tourist,
+        "user/info" to { call -> call.user },
+        "user/update" to ::update
+    )
+
+    /** The tourist of this device, made on its first sign-in. */
+    private fun tourist(call: Call): JsonObject {
+        val deviceId = call.params["deviceId"] ?: throw Fail(400, "缺少设备号")
+        return users.firstOrNull { it["deviceId"]?.asString == deviceId } ?: data.getAsJsonObject("tourist").deepCopy().also {
+            val id = data["nextId"].asInt
+            data.addProperty("nextId", id + 1)
+            it.addProperty("id", id)
+            it.addProperty("idnumber", id.toString())
+            it.addProperty("username", "游客$id")
+            it.addProperty("deviceId", deviceId)
+            it.addProperty("access_token", UUID.randomUUID().toString())
+            it.addProperty("refresh_token", UUID.randomUUID().toString())
+            data.getAsJsonArray("users").add(it)
+        }
+    }
+
+    /** Changes the nickname (non-empty and not another user's), sex and sign that are given. */
+    private fun update(call: Call): Any? {
+        val user = call.user
+        call.params["username"]?.let { name ->
+            if (name.isBlank()) throw Fail(400, "昵称不能为空")
+            if (users.any { it !== user && it["username"].asString == name }) throw Fail(400, "昵称已被占用")
+            user.addProperty("username", name)
+        }
+        call.params["sex"]?.let { user.addProperty("sex", it.toInt()) }
+        call.params["sign"]?.let { user.addProperty("sign", it) }
+        return null
+    }
+}
