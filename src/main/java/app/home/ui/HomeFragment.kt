@@ -11,21 +11,21 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import app.comic.main.data.AdCache
-import app.comic.main.data.AppState
-import app.comic.main.databinding.FragmentHomeBinding
+import com.zalnorio.comic.config.AppState
+import com.zalnorio.comic.databinding.FragmentHomeBinding
 import app.comic.main.mvvm.contract.AdvertisementCallback
 import app.comic.main.mvvm.contract.AdvertisementViewModel
 import app.comic.main.mvvm.view.dialog.popup.UpgradePopup
-import app.comic.main.mvvm.view.helper.AdSwitch
+import com.zalnorio.comic.mvvm.view.utils.AppUtils
 import app.comic.main.mvvm.view.helper.InterstitialAdHelper
 import app.comic.main.mvvm.view.helper.PageShowReporter
 import app.comic.main.mvvm.viewmodel.AdvertisementViewModelImpl
-import app.tools.base.event.BusEvent
-import app.tools.base.ui.BaseFragment
+import com.shulin.tools.event.Event
+import com.shulin.tools.base.BaseFragment
 import app.tools.base.ui.TabPagerAdapter
-import app.tools.base.ui.ViewModelHelper
-import app.tools.base.util.EventParams
-import app.tools.base.util.Navigator
+import com.shulin.tools.base.ViewModels
+import com.shulin.tools.utils.EventParams
+import com.shulin.tools.utils.Navigator
 import com.bytedance.applog.AppLog
 import com.google.android.material.tabs.TabLayout
 import com.zalnorio.comic.R
@@ -40,8 +40,9 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener,
+class HomeFragment : BaseFragment(), View.OnClickListener,
     AdvertisementCallback {
+    private val binding get() = requireBinding() as FragmentHomeBinding
 
     lateinit var fragments: MutableList<Fragment>
     var tabAdapter: TabPagerAdapter? = null
@@ -71,7 +72,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener,
     override fun initView() {
         userInfo = AppState.userInfo
         context?.let {
-            AppState.userInfoData.observe(this
+            AppState.userInfoLiveData.observe(this
             ) { bean ->
                 if (userInfo != bean.data) {
                     userInfo = bean.data
@@ -112,7 +113,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener,
             fragments.add(homeNewWorksFragment)
             setupTabs(1)
 
-            advertisementViewModel = ViewModelHelper.obtain(
+            advertisementViewModel = ViewModels.get(
                 this,
                 AdvertisementViewModelImpl::class.java)
 
@@ -173,7 +174,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener,
                         }
                     }
 
-                    EventBus.getDefault().post(BusEvent(101, currentTab))
+                    EventBus.getDefault().post(Event(101, currentTab))
                 }
 
                 override fun onTabUnselected(tab: TabLayout.Tab) {
@@ -225,7 +226,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener,
     }
 
     private fun showInterstitialAd(position: Int, cacheKey: String) {
-        if (AdSwitch.isOpen()) {
+        if (AppUtils.isAdEnabled()) {
             // 每个广告位只展示一次
             val hasShown = AdCache.shownMap[cacheKey]
             if (hasShown == null || !hasShown) {
@@ -253,13 +254,13 @@ class HomeFragment : BaseFragment<FragmentHomeBinding>(), View.OnClickListener,
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onEvent(event: BusEvent<Any>) {
+    fun onEvent(event: Event<Any>) {
         when (event.code) {
             100 -> {
                 if (event.data as Int == 0) {
-                    EventBus.getDefault().post(BusEvent(101, this.currentTab))
+                    EventBus.getDefault().post(Event(101, this.currentTab))
                 } else {
-                    EventBus.getDefault().post(BusEvent(101, -1))
+                    EventBus.getDefault().post(Event(101, -1))
                 }
             }
 

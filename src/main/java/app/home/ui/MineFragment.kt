@@ -36,24 +36,25 @@ import ext.comic.main.app.contract.UserPresenter
 import ext.comic.main.app.model.SelfViewModel
 import ext.comic.main.app.model.WalletViewModel
 import app.view.adapter.MyFragmentAdapter
-import ext.comic.main.app.view.util.LoginHelper
-import ext.comic.main.app.view.util.StringUtils
-import ext.comic.main.app.view.util.UserUtils
+import com.zalnorio.comic.mvvm.view.utils.LoginHelper
+import com.zalnorio.comic.mvvm.view.utils.TextConverter
+import com.zalnorio.comic.mvvm.view.utils.AppUtils
 import ext.comic.main.app.view.widget.dialog.UpdateDialog
-import ext.comic.main.config.AppState
-import ext.comic.main.databinding.FragmentMyselfBinding
-import ext.comic.main.databinding.ItemMyFragmentBinding
-import ext.tools.base.event.Event
-import ext.tools.base.ui.BaseAdapter
-import ext.tools.base.ui.BaseFragment
-import ext.tools.base.ui.createViewModel
-import ext.tools.base.util.Analytics
-import ext.tools.base.util.Navigator
+import com.zalnorio.comic.config.AppState
+import com.zalnorio.comic.databinding.FragmentMyselfBinding
+import com.zalnorio.comic.databinding.ItemMyFragmentBinding
+import com.shulin.tools.event.Event
+import com.shulin.tools.base.BaseBindingAdapter
+import com.shulin.tools.base.BaseFragment
+import com.shulin.tools.base.ViewModels
+import com.shulin.tools.utils.EventParams
+import com.shulin.tools.utils.Navigator
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoView {
+class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
+    private val binding get() = requireBinding() as FragmentMyselfBinding
 
     private lateinit var viewModel :  MineViewModel
     private var userInfo: UserInfo? = null
@@ -63,7 +64,7 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
     private val adapter: MyFragmentAdapter
         get() = adapterLazy
     private val  presenterLazy: UserPresenter by lazy<UserPresenter> {
-        createViewModel(this,
+        ViewModels.get(this,
         SelfViewModel::class.java) }
 
 
@@ -124,12 +125,12 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
                 binding.ivVipSymbol.visibility = View.GONE
                 binding.tvMyVip3.visibility = View.VISIBLE
                 binding.tvMyVip3.text = "立即开通"
-                binding.tvTips.text = StringUtils.convert(getString(R.string.vip_open_tips), "lf")
+                binding.tvTips.text = TextConverter.convert(getString(R.string.vip_open_tips), "lf")
                 binding.head.setImageResource(R.mipmap.head)
             }
             //set sign
             var sign = this.sign
-            if (sign == "") sign = StringUtils.convert(getString(R.string.user_sign_empty), "lf")
+            if (sign == "") sign = TextConverter.convert(getString(R.string.user_sign_empty), "lf")
             binding.tvIntroduction.text = sign
             if (adapter.itemCount > 0) {
                 //set score
@@ -148,7 +149,7 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
             }
 
             //set isToday sign
-            binding.tvSign.text = StringUtils.convert(
+            binding.tvSign.text = TextConverter.convert(
                 getString(if (todaySign == 1) R.string.user_today_signed else R.string.user_today_not_sign),
                 "lf"
             )
@@ -159,16 +160,16 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
 
         if (userInfo == null) {
             binding.avatar.setImageResource(R.mipmap.image_default_avatar_1)
-            binding.tvNackName.text = StringUtils.convert(getString(R.string.nickname_login_first), "lf")
+            binding.tvNackName.text = TextConverter.convert(getString(R.string.nickname_login_first), "lf")
             binding.tvIdNumber.text = ""
-            binding.tvMyVip3.text = StringUtils.convert(getString(R.string.mine_vip_tips), "lf")
+            binding.tvMyVip3.text = TextConverter.convert(getString(R.string.mine_vip_tips), "lf")
             binding.tvIdNumber.visibility = View.GONE
             binding.ivVipSymbol.visibility = View.GONE
-            binding.tvIntroduction.text = StringUtils.convert(getString(R.string.no_more_telling), "lf")
+            binding.tvIntroduction.text = TextConverter.convert(getString(R.string.no_more_telling), "lf")
             if (adapter.itemCount > 0) {
                 adapter.data[0].subTitle = "0"
             }
-            binding.tvSign.text = StringUtils.convert(getString(R.string.user_today_not_sign), "lf")
+            binding.tvSign.text = TextConverter.convert(getString(R.string.user_today_not_sign), "lf")
             binding.tvMyVip3.visibility = View.VISIBLE
             binding.tvTips.visibility = View.VISIBLE
             binding.tvTips.text = "全场漫画,视频抢先免费看"
@@ -208,55 +209,55 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
         when (view.id) {
             R.id.avatar, R.id.tvNackName, R.id.tvIdNumber -> {
                 if (userInfo != null) {
-                    Navigator.open(SetUpEditActivity::class.java)
+                    Navigator.start(SetUpEditActivity::class.java)
                 } else {
-                    LoginHelper.showLogin(activity)
+                    LoginHelper.start(activity)
                 }
             }
             R.id.tvMyVip3 -> {
                 if (userInfo != null) {
-                    if (UserUtils.isSvip()) {
+                    if (AppUtils.isSvip()) {
                         val bundle = Bundle()
                         bundle.putString("form", "mineVipUpdate")
-                        Navigator.open(VipUpdateActivity::class.java, bundle)
+                        Navigator.start(VipUpdateActivity::class.java, bundle)
                         return
-                    } else if (!UserUtils.isVip()) {
-                        if (AppState.voucher != null && AppState.voucher?.type == 3) {
+                    } else if (!AppUtils.isVip()) {
+                        if (AppState.voucherDetail != null && AppState.voucherDetail?.type == 3) {
                             val bundlePay2 = Bundle()
                             bundlePay2.putString("from", "minePage")
-                            Navigator.open(
+                            Navigator.start(
                                 SpecialEventActivity::class.java,
                                 bundlePay2
                             )
                         }
-                        if (AppState.voucher == null
-                            || AppState.voucher?.type != 3
+                        if (AppState.voucherDetail == null
+                            || AppState.voucherDetail?.type != 3
                         ) {
                             val bundle = Bundle()
                             bundle.putString("form", "minePage")
                             bundle.putString("comicId", "")
-                            if (AppState.voucher != null && AppState.voucher?.type == 3) {
-                                Navigator.open(
+                            if (AppState.voucherDetail != null && AppState.voucherDetail?.type == 3) {
+                                Navigator.start(
                                     SpecialEventActivity::class.java,
                                     bundle
                                 )
                             }
-                            if (AppState.voucher == null
-                                || AppState.voucher?.type != 3
+                            if (AppState.voucherDetail == null
+                                || AppState.voucherDetail?.type != 3
                             ) {
-                                Navigator.open(Vip2Activity::class.java, bundle)
+                                Navigator.start(Vip2Activity::class.java, bundle)
                             }
                         }
                     }
                 } else {
-                        LoginHelper.showLogin(activity)
+                        LoginHelper.start(activity)
                 }
             }
             R.id.tvBind -> {
-                LoginHelper.showLogin(activity)
+                LoginHelper.start(activity)
             }
             R.id.tvSign->{
-                Navigator.open(WelfareActivity::class.java)
+                Navigator.start(WelfareActivity::class.java)
             }
             R.id.ivJointMember -> {
                 val mDic = java.util.LinkedHashMap<String,String?>()
@@ -265,12 +266,12 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
                 mDic["extStr1"] = "minePageClick"
                 mDic["extStr2"] = "mineVipUnion"
                 val jsonObject = JSONObject(mDic as Map<*, *>)
-                Analytics.addCommonParams(jsonObject)
+                EventParams.addCommon(jsonObject)
                 AppLog.onEventV3(
                     "pageClick",
                     jsonObject
                 )
-                Navigator.open(JointMemberActivity::class.java)
+                Navigator.start(JointMemberActivity::class.java)
             }
             else -> {
             }
@@ -287,8 +288,8 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
     fun onEvent(event: Event<Any?>) {
         when (event.code) {
             136 -> {
-                val coMember = AppState.appConfig.getCoMember()
-                if (coMember == "1" && (AppState.voucher == null || AppState.voucher?.type != 3)) {
+                val coMember = AppState.config.getCoMember()
+                if (coMember == "1" && (AppState.voucherDetail == null || AppState.voucherDetail?.type != 3)) {
                     binding.ivJointMember.visibility = View.VISIBLE
                 } else {
                     binding.ivJointMember.visibility = View.GONE
@@ -337,11 +338,11 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
     }
 
     override fun initViewModel() {
-        viewModel = createViewModel(this, WalletViewModel::class.java)
+        viewModel = ViewModels.get(this, WalletViewModel::class.java)
 
-        AppState.userLiveData.observe(this, Observer<Bean<*>> { tempBean: Bean<*> ->
+        AppState.userInfoLiveData.observe(this, Observer<Bean<*>> { tempBean: Bean<*> ->
             val changed = tempBean.data as UserInfo?
-            if (UserUtils.isUserChanged(userInfo, changed)) {
+            if (AppUtils.isUserChanged(userInfo, changed)) {
                 userInfo = tempBean.data as UserInfo?
                 updateUserUi()
             }
@@ -354,15 +355,15 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
                 }
             }
             val context: Context = mContext
-            val isVip = UserUtils.isVip()
+            val isVip = AppUtils.isVip()
             context.getSharedPreferences("user_is_vip", Context.MODE_PRIVATE).edit()
                 .putBoolean("user_is_vip", isVip).apply()
         })
 
-        "Constant.voucher?.type=${AppState.voucher?.type}"
+        "Constant.voucher?.type=${AppState.voucherDetail?.type}"
 
-        val coMember = AppState.appConfig.getCoMember()
-         if (coMember == "1" && (AppState.voucher == null || AppState.voucher?.type != 3)) {
+        val coMember = AppState.config.getCoMember()
+         if (coMember == "1" && (AppState.voucherDetail == null || AppState.voucherDetail?.type != 3)) {
              binding.ivJointMember.visibility = View.VISIBLE
          } else {
              binding.ivJointMember.visibility = View.GONE
@@ -423,7 +424,7 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
             )
         }
         adapter.setList(items)
-        val version = AppState.appConfig.version
+        val version = AppState.config.version
         if (version != null) {
             val versionCode = version.versionCode
             if (adapter.itemCount > 4) {
@@ -445,7 +446,7 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
         }
         updateUserUi()
         adapter.onItemClickListener = object :
-            BaseAdapter.OnItemClickListener<ItemMyFragmentBinding, MyFragmentItem> {
+            BaseBindingAdapter.OnItemClickListener<ItemMyFragmentBinding, MyFragmentItem> {
            override fun onItemClick(
                 view: View,
                 binding: ItemMyFragmentBinding,
@@ -457,41 +458,41 @@ class MineFragment : BaseFragment<FragmentMyselfBinding>(),UserInfoView,MyInfoVi
                         val bundle = Bundle()
                         bundle.putString("form", "minePage")
                         bundle.putString("comicId", "")
-                        Navigator.open(WalletActivity::class.java, bundle)
+                        Navigator.start(WalletActivity::class.java, bundle)
                     }
                     "消息中心" -> if (userInfo != null) {
-                        Navigator.open(MessageActivity::class.java)
+                        Navigator.start(MessageActivity::class.java)
                     } else {
-                        LoginHelper.showLogin(activity)
+                        LoginHelper.start(activity)
                     }
                     "在线客服" -> if (userInfo != null) {
-                        Navigator.open(ServiceActivity::class.java)
+                        Navigator.start(ServiceActivity::class.java)
                     } else {
-                        LoginHelper.showLogin(activity)
+                        LoginHelper.start(activity)
                     }
-                    "设置" -> Navigator.open(
+                    "设置" -> Navigator.start(
                         SetUpActivity::class.java
                     )
                     "检查更新" -> {
-                        val versionup = AppState.appConfig.version
+                        val versionup = AppState.config.version
                         if (versionup != null && versionup.versionCode > 189) {
                             UpdateDialog(mActivity,versionup)
                         }
                     }
                     "意见反馈" -> if (userInfo != null) {
-                        Navigator.open(FeedbackActivity::class.java)
+                        Navigator.start(FeedbackActivity::class.java)
                     } else {
-                        LoginHelper.showLogin(activity)
+                        LoginHelper.start(activity)
                     }
                     "隐私模式" -> {
                         val bundle2 = Bundle()
                         bundle2.putString("form", "0")
-                        Navigator.open(
+                        Navigator.start(
                             PrivacyModeActivity::class.java,
                             bundle2
                         )
                     }
-                    "商务合作" -> Navigator.open(
+                    "商务合作" -> Navigator.start(
                         TeamworkActivity::class.java
                     )
                 }

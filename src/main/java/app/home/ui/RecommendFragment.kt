@@ -6,8 +6,8 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.contract.RecommendModel
 import app.contract.RecommendView
-import app.databinding.FragmentHomeRecommendV1Binding
-import app.global.GlobalData
+import com.zalnorio.comic.databinding.FragmentHomeRecommendV1Binding
+import com.zalnorio.comic.config.AppState
 import app.home.adapter.holder.BannerHolder
 import app.home.adapter.holder.ClickHolder
 import app.home.adapter.holder.RecommendStyle1Holder
@@ -18,8 +18,8 @@ import app.home.adapter.holder.RecommendStyle5Holder
 import app.home.adapter.holder.RecommendStyle7Holder
 import app.home.adapter.holder.RecommendStyle8Holder
 import app.home.adapter.holder.TextHolder
-import app.home.util.TextUtil
-import app.home.util.ToastUtil
+import com.zalnorio.comic.mvvm.view.utils.TextConverter
+import com.zalnorio.comic.mvvm.view.utils.TipUtils
 import app.viewmodel.RecommendViewModel
 import com.bytedance.applog.AppLog
 import com.google.gson.reflect.TypeToken
@@ -31,16 +31,16 @@ import com.shulin.tools.bean.Bean
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
-import tools.base.BaseFragment
+import com.shulin.tools.base.BaseFragment
 import tools.base.BaseHolder
-import tools.base.getViewModel
-import tools.event.MessageEvent
-import tools.utils.CacheUtil
-import tools.utils.GsonUtil
+import com.shulin.tools.base.ViewModels
+import com.shulin.tools.event.Event
+import com.shulin.tools.utils.SpUtils
+import com.shulin.tools.utils.GsonUtils
 import java.util.LinkedHashMap
 
 class RecommendFragment : BaseFragment(), RecommendView {
-    val viewModel: RecommendModel by lazy { getViewModel(RecommendViewModel::class.java) }
+    val viewModel: RecommendModel by lazy { ViewModels.get(this, RecommendViewModel::class.java) }
 
     override fun inflateBinding() = FragmentHomeRecommendV1Binding.inflate(layoutInflater)
 
@@ -95,11 +95,11 @@ class RecommendFragment : BaseFragment(), RecommendView {
                     3 -> items.add(RecommendStyle3Holder(recommend))
                     4 -> items.add(RecommendStyle4Holder(recommend))
                     5 -> items.add(RecommendStyle5Holder(recommend))
-                    7 -> items.add(RecommendStyle7Holder(GsonUtil.copy(recommend, Recommend::class.java)))
+                    7 -> items.add(RecommendStyle7Holder(GsonUtils.copy(recommend, Recommend::class.java)))
                     8 -> items.add(RecommendStyle8Holder(recommend))
                 }
             }
-            items.add(TextHolder(getString(R.string.home_recommend_ad)?.let { TextUtil.convert(it, "lf") } ?: "", 0))
+            items.add(TextHolder(getString(R.string.home_recommend_ad)?.let { TextConverter.convert(it, "lf") } ?: "", 0))
             val list = mutableListOf<BaseHolder<*, *>>()
             this.holderList.forEach {
                 if (it !is BannerHolder && it !is ClickHolder) list.add(it)
@@ -111,17 +111,17 @@ class RecommendFragment : BaseFragment(), RecommendView {
     }
 
     fun loadData() {
-        viewModel.loadBanner(1, GlobalData.loveType)
-        viewModel.loadRecommend(1, GlobalData.loveType)
+        viewModel.loadBanner(1, AppState.loveType)
+        viewModel.loadRecommend(1, AppState.loveType)
     }
 
     override fun onBannerLoaded(bean: Bean<List<BannerInfo>>) {
         if (bean.code == 200 && bean.data != null) {
             this.banners = bean.data
             bannerHolder.banners = banners
-            CacheUtil.put(context!!, RecommendFragment::class.java.name + "banner", banners)
+            SpUtils.putObject(context!!, RecommendFragment::class.java.name + "banner", banners)
         } else {
-            ToastUtil.show(bean.msg)
+            TipUtils.showMessage(bean.msg)
         }
     }
 
@@ -136,7 +136,7 @@ class RecommendFragment : BaseFragment(), RecommendView {
                         val map = LinkedHashMap<String, Any>()
                         map["recommendShow"] = abTest
                         val obj = JSONObject(map as Map<*, *>)
-                        GsonUtil.toJson(obj)
+                        GsonUtils.toJson(obj)
                         AppLog.onEventV3("PageShow", obj)
                     }
                 }
@@ -144,7 +144,7 @@ class RecommendFragment : BaseFragment(), RecommendView {
 
 
             buildItems()
-            context?.let { CacheUtil.put(it, RecommendFragment::class.java.name + "recommend", recommends) }
+            context?.let { SpUtils.putObject(it, RecommendFragment::class.java.name + "recommend", recommends) }
         }
     }
 
@@ -169,9 +169,9 @@ class RecommendFragment : BaseFragment(), RecommendView {
 
     override fun initView() {
 
-        userInfo = GlobalData.userInfo
+        userInfo = AppState.userInfo
 
-        GlobalData.userInfoData.observe(this, Observer {
+        AppState.userInfoLiveData.observe(this, Observer {
             val data = (it as Bean<UserInfo>).data
             if (userInfo != data) {
                 userInfo = it.data
@@ -183,13 +183,13 @@ class RecommendFragment : BaseFragment(), RecommendView {
         })
 
         // 加载缓存数据
-        banners = CacheUtil.get(
+        banners = SpUtils.getObject(
             safeContext(),
             RecommendFragment::class.java.name + "banner",
             BannerTypeToken()
         )
 
-        recommends = CacheUtil.get(
+        recommends = SpUtils.getObject(
             safeContext(),
             RecommendFragment::class.java.name + "recommend",
             RecommendTypeToken()
@@ -260,7 +260,7 @@ class RecommendFragment : BaseFragment(), RecommendView {
     private class OverscrollListener : SpringLayout.OnOutOfBoundsListener {
         override fun onOutOfBounds(overscroll: Float) {
             if (overscroll >= 0) {
-                EventBus.getDefault().post(MessageEvent(125, overscroll))
+                EventBus.getDefault().post(Event(125, overscroll))
             }
         }
     }

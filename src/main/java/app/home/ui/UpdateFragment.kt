@@ -8,8 +8,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.GridLayoutManager
 import app.contract.UpdateModel
 import app.contract.UpdateView
-import app.databinding.FragmentHomeUpdateBinding
-import app.databinding.ItemHomeUpdateBinding
+import com.zalnorio.comic.databinding.FragmentHomeUpdateBinding
+import com.zalnorio.comic.databinding.ItemHomeUpdateBinding
 import app.home.adapter.HomeUpdateAdapter
 import app.viewmodel.UpdateViewModel
 import com.google.gson.reflect.TypeToken
@@ -18,16 +18,16 @@ import com.zalnorio.comic.mvvm.view.activity.ComicReadActivityV2
 import com.shulin.tools.bean.Bean
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
 import org.greenrobot.eventbus.EventBus
-import tools.base.BaseAdapter
-import tools.base.BaseFragment
-import tools.base.getViewModel
-import tools.event.MessageEvent
-import tools.utils.ActivityUtil
-import tools.utils.CacheUtil
+import com.shulin.tools.base.BaseBindingAdapter
+import com.shulin.tools.base.BaseFragment
+import com.shulin.tools.base.ViewModels
+import com.shulin.tools.event.Event
+import com.shulin.tools.utils.Navigator
+import com.shulin.tools.utils.SpUtils
 
 class UpdateFragment : BaseFragment(), UpdateView {
 
-    private val viewModel: UpdateModel by lazy { getViewModel(UpdateViewModel::class.java) }
+    private val viewModel: UpdateModel by lazy { ViewModels.get(this, UpdateViewModel::class.java) }
 
     private var page = 0
 
@@ -42,7 +42,7 @@ class UpdateFragment : BaseFragment(), UpdateView {
 
     override fun initView() {
 
-        this.updates = CacheUtil.get(
+        this.updates = SpUtils.getObject(
             safeContext(),
             UpdateFragment::class.java.name + "comicList",
             UpdateTypeToken()
@@ -112,7 +112,7 @@ class UpdateFragment : BaseFragment(), UpdateView {
             if (datas != null) {
                 if (page == 1) {
                     adapter.setList(datas)
-                    CacheUtil.put(
+                    SpUtils.putObject(
                         safeContext(),
                         datas.javaClass.name + "update",
                         datas
@@ -138,14 +138,14 @@ class UpdateFragment : BaseFragment(), UpdateView {
     /**
      * item点击事件
      */
-    private class ItemClickListener : BaseAdapter.OnItemClickListener {
-        override fun onItemClick(itemView: View?, binding: Any?, data: Any?, position: Int) {
+    private class ItemClickListener : BaseBindingAdapter.OnItemClickListener<ItemHomeUpdateBinding, HomeUpdateBean> {
+        override fun onItemClick(itemView: View?, binding: ItemHomeUpdateBinding, data: HomeUpdateBean, position: Int) {
             binding as ItemHomeUpdateBinding
             data as HomeUpdateBean
             val bundle = Bundle()
             bundle.putString("comicId", data.bookId.toString())
             bundle.putString("chapterId", data.chapterId.toString())
-            ActivityUtil.start(ComicReadActivityV2::class.java, bundle)
+            Navigator.start(ComicReadActivityV2::class.java, bundle)
         }
     }
 
@@ -157,7 +157,7 @@ class UpdateFragment : BaseFragment(), UpdateView {
     private class OverscrollListener : SpringLayout.OnOutOfBoundsListener {
         override fun onOutOfBounds(overscroll: Float) {
             if (overscroll >= 0) {
-                EventBus.getDefault().post(MessageEvent(125, overscroll))
+                EventBus.getDefault().post(Event(125, overscroll))
             }
         }
     }

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.ItemComicDetailsCommentBinding;
-import app.databinding.ItemCommentReplyBinding;
+import com.zalnorio.comic.databinding.ItemComicDetailsCommentBinding;
+import com.zalnorio.comic.databinding.ItemCommentReplyBinding;
 import app.view.helper.AdapterHelper;
 
 import com.zalnorio.comic.mvvm.model.bean.UserInfo;
@@ -23,7 +23,7 @@ import com.zalnorio.comic.mvvm.model.bean.comment.CommentList;
 import com.zalnorio.comic.mvvm.model.bean.comment.Reply;
 import com.zalnorio.comic.mvvm.view.widget.StretchTextView;
 
-import common.adapter.BaseBindingAdapter;
+import com.shulin.tools.base.BaseBindingAdapter;
 import common.util.time.TimeFormatter;
 
 import unnamed.CommentClickListener;

@@ -8,12 +8,12 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.databinding.ItemMyFragmentBinding;
+import com.zalnorio.comic.databinding.ItemMyFragmentBinding;
 
 import com.bytedance.sdk.openadsdk.R;
 import com.zalnorio.comic.mvvm.model.bean.MyFragmentItem;
 
-import common.adapter.BaseBindingAdapter;
+import com.shulin.tools.base.BaseBindingAdapter;
 
 public final class MyFragmentAdapter extends BaseBindingAdapter<ItemMyFragmentBinding, MyFragmentItem> {
     public MyFragmentAdapter(Context context) {

@@ -2,11 +2,11 @@ package app.view.adapter;
 
 import android.view.View;
 
-import app.databinding.ItemWalletBinding;
+import com.zalnorio.comic.databinding.ItemWalletBinding;
 
 import com.zalnorio.comic.mvvm.model.bean.PayItem;
 
-import common.adapter.BaseBindingAdapter;
+import com.shulin.tools.base.BaseBindingAdapter;
 
 public final class PayItemClickListener implements View.OnClickListener {
     public final WalletAdapter adapter;

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import app.databinding.ItemQuestionChildBinding;
+import com.zalnorio.comic.databinding.ItemQuestionChildBinding;
 
 import com.zalnorio.comic.mvvm.model.bean.Question;
 
-import common.adapter.BaseBindingAdapter;
+import com.shulin.tools.base.BaseBindingAdapter;
 
 public final class QuestionChildAdapter extends BaseBindingAdapter<ItemQuestionChildBinding, Question> {
     public QuestionChildAdapter(Context context) {

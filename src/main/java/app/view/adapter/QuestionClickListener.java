@@ -3,13 +3,13 @@ package app.view.adapter;
 import android.os.Bundle;
 import android.view.View;
 
-import app.databinding.ItemQuestionChildBinding;
+import com.zalnorio.comic.databinding.ItemQuestionChildBinding;
 
 import com.zalnorio.comic.mvvm.model.bean.Question;
 import com.zalnorio.comic.mvvm.view.activity.QuestionActivity;
 
-import common.adapter.BaseBindingAdapter;
-import common.util.Navigator;
+import com.shulin.tools.base.BaseBindingAdapter;
+import com.shulin.tools.utils.Navigator;
 
 public final class QuestionClickListener implements BaseBindingAdapter.OnItemClickListener<ItemQuestionChildBinding, Question> {
     @Override // BaseBindingAdapter.OnItemClickListener
@@ -18,6 +18,6 @@ public final class QuestionClickListener implements BaseBindingAdapter.OnItemCli
         Navigator navigator = Navigator.INSTANCE;
         Bundle bundle = new Bundle();
         bundle.putParcelable("data", question2);
-        Navigator.startActivity(QuestionActivity.class, bundle);
+        Navigator.start(QuestionActivity.class, bundle);
     }
 }

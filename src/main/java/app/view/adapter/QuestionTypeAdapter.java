@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.databinding.ItemQuestionBinding;
+import com.zalnorio.comic.databinding.ItemQuestionBinding;
 
 import com.zalnorio.comic.mvvm.model.bean.QuestionType;
 
-import common.adapter.BaseBindingAdapter;
+import com.shulin.tools.base.BaseBindingAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

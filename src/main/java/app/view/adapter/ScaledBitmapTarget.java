@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.data.AppState;
+import com.zalnorio.comic.config.AppState;
 
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
@@ -29,7 +29,7 @@ public final class ScaledBitmapTarget extends SimpleTarget {
         int height = bitmap.getHeight();
         AppState appState = AppState.INSTANCE;
         // scale the height so the image fills the screen width
-        layoutParams.height = (int) (((((float) AppState.screenWidth) * 1.0f) / ((float) bitmap.getWidth())) * ((float) height));
+        layoutParams.height = (int) (((((float) AppState.contentWidth) * 1.0f) / ((float) bitmap.getWidth())) * ((float) height));
         this.imageView.setImageBitmap(bitmap);
     }
 }

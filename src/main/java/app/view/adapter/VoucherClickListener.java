@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import app.data.AppState;
+import com.zalnorio.comic.config.AppState;
 
 import com.zalnorio.comic.mvvm.model.bean.VoucherDetail;
 import com.zalnorio.comic.mvvm.view.activity.SpecialEventActivity;
 import com.zalnorio.comic.mvvm.view.activity.Vip2Activity;
 
-import common.util.Navigator;
+import com.shulin.tools.utils.Navigator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -38,12 +38,12 @@ public final class VoucherClickListener implements View.OnClickListener {
         VoucherDetail voucherDetail = AppState.voucherDetail;
         if (voucherDetail != null && voucherDetail.getType() == 3) {
             Navigator navigator = Navigator.INSTANCE;
-            Navigator.startActivity(SpecialEventActivity.class, bundle);
+            Navigator.start(SpecialEventActivity.class, bundle);
         }
         VoucherDetail voucherDetail2 = AppState.voucherDetail;
         if (voucherDetail2 == null || voucherDetail2.getType() != 3) {
             Navigator navigator2 = Navigator.INSTANCE;
-            Navigator.startActivity(Vip2Activity.class, bundle);
+            Navigator.start(Vip2Activity.class, bundle);
         }
     }
 }

@@ -6,11 +6,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import app.databinding.ItemWalletBinding;
+import com.zalnorio.comic.databinding.ItemWalletBinding;
 
 import com.zalnorio.comic.mvvm.model.bean.PayItem;
 
-import common.adapter.BaseBindingAdapter;
+import com.shulin.tools.base.BaseBindingAdapter;
 
 public final class WalletAdapter extends BaseBindingAdapter<ItemWalletBinding, PayItem> {
     public WalletAdapter(Context context) {

@@ -33,12 +33,12 @@ import app.contract.IFollowViewModel
 import app.contract.ILikeViewModel
 import app.contract.ITaskViewModel
 import app.contract.LikeView
-import app.data.AppCache
-import app.databinding.ActivityComicDetailsBinding
-import app.databinding.DialogLoginBinding
-import app.databinding.ItemComicCatalogBinding
-import app.databinding.ItemComicCatalogMoreBinding
-import app.databinding.ItemComicLikeBinding
+import com.zalnorio.comic.config.AppState
+import com.zalnorio.comic.databinding.ActivityComicDetailsBinding
+import com.zalnorio.comic.databinding.DialogLoginBinding
+import com.zalnorio.comic.databinding.ItemComicCatalogBinding
+import com.zalnorio.comic.databinding.ItemComicCatalogMoreBinding
+import com.zalnorio.comic.databinding.ItemComicLikeBinding
 import app.db.DbManager
 import app.view.adapter.CatalogAdapter
 import app.view.adapter.CommentItemAdapter
@@ -60,10 +60,10 @@ import app.view.popup.download.VipDownloadPopup
 import app.view.utils.AdHelper
 import app.view.utils.AdSwitch
 import app.view.utils.FullScreenAdListener
-import app.view.utils.LoginHelper
-import app.view.utils.StringConverter
-import app.view.utils.ToastHelper
-import app.view.utils.UserState
+import com.zalnorio.comic.mvvm.view.utils.LoginHelper
+import com.zalnorio.comic.mvvm.view.utils.TextConverter
+import com.zalnorio.comic.mvvm.view.utils.TipUtils
+import com.zalnorio.comic.mvvm.view.utils.AppUtils
 import app.viewmodel.ComicDetailsViewModel
 import app.viewmodel.CommentListViewModel
 import app.viewmodel.FollowViewModel
@@ -105,21 +105,22 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-import tools.base.BaseActivity
-import tools.base.BaseAdapter
-import tools.base.ViewModelCreator
-import tools.event.Event
+import com.shulin.tools.base.BaseActivity
+import com.shulin.tools.base.BaseBindingAdapter
+import com.shulin.tools.base.ViewModels
+import com.shulin.tools.event.Event
 import tools.utils.ClickUtils
-import tools.utils.JsonUtils
-import tools.utils.Navigator
-import tools.utils.Storage
-import tools.utils.ToastHolder
+import com.shulin.tools.utils.GsonUtils
+import com.shulin.tools.utils.Navigator
+import com.shulin.tools.utils.SpUtils
+import com.shulin.tools.utils.ToastUtils
 import tools.utils.VibrateUtils
-import tools.widget.BaseDialog
+import com.shulin.tools.widget.BaseDialog
 import tools.widget.tag.TagItem
 
-class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicDetailsView, FollowView, LikeView,
+class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeView,
     CommentListView, DownloadView {
+    private val binding get() = getBinding() as ActivityComicDetailsBinding
     var comicDownloadQueueBean: ComicDownloadQueueBean? = null
     var chapterList: ChapterList? = null
     var downloadIcon: ImageView? = null
@@ -179,7 +180,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
     }
 
     fun updateTaskStatus(taskId: String) {
-        val tasks = Storage.getList(this, "taskList", object : TypeToken<List<Task.Item>>() {})
+        val tasks = SpUtils.getObject(this, "taskList", object : TypeToken<List<Task.Item>>() {})
         if (tasks != null) {
             for (i in tasks.indices) {
                 val item = tasks[i]
@@ -191,29 +192,29 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
     }
 
     override fun initData() {
-        AppCache.userLiveData.observe(this, Observer<Bean<UserInfo>> { bean ->
+        AppState.userInfoLiveData.observe(this, Observer<Bean<UserInfo>> { bean ->
             userInfo = bean.getData()
-            if (UserState.isAdEnabled()) {
-                if (!AppCache.adShownComicIds.contains(comicId) && AppCache.adCounter != 4) {
-                    if (!UserState.isVip()) {
-                        comicId?.let { AppCache.adShownComicIds.add(it) }
+            if (AppUtils.isAdEnabled()) {
+                if (!AppState.adShownComicIds.contains(comicId) && AppState.adCounter != 4) {
+                    if (!AppUtils.isVip()) {
+                        comicId?.let { AppState.adShownComicIds.add(it) }
                     }
-                    if (AppCache.feedAdCount > 0) {
+                    if (AppState.feedAdCount > 0) {
                         AdHelper.load(this@ComicDetailsActivity, 10, FeedAdCallback(this@ComicDetailsActivity))
                     } else {
-                        AppCache.feedAdCount++
+                        AppState.feedAdCount++
                     }
                 }
             } else {
                 binding.llAd.visibility = View.GONE
             }
 
-            if (userInfo != null && UserState.isVip()) {
+            if (userInfo != null && AppUtils.isVip()) {
                 binding.openVip.visibility = View.GONE
             } else {
                 binding.openVip.visibility = View.VISIBLE
             }
-            commentAdapter?.userInfo = userInfo
+            commentAdapter?.user = userInfo
             if (chapterManager != null) {
                 catalogAdapter?.notifyDataSetChanged()
                 chapterManager?.adapter?.notifyDataSetChanged()
@@ -247,11 +248,11 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         binding.rvLike.setAdapter(likeAdapter)
         binding.rvLike.setNestedScrollingEnabled(false)
 
-        detailsViewModel = ViewModelCreator.create(this, ComicDetailsViewModel::class.java)
-        likeViewModel = ViewModelCreator.create(this, LikeViewModel::class.java)
-        followViewModel = ViewModelCreator.create(this, FollowViewModel::class.java)
-        commentListViewModel = ViewModelCreator.create(this, CommentListViewModel::class.java)
-        downloadViewModel = ViewModelCreator.create(this, TaskViewModel::class.java)
+        detailsViewModel = ViewModels.get(this, ComicDetailsViewModel::class.java)
+        likeViewModel = ViewModels.get(this, LikeViewModel::class.java)
+        followViewModel = ViewModels.get(this, FollowViewModel::class.java)
+        commentListViewModel = ViewModels.get(this, CommentListViewModel::class.java)
+        downloadViewModel = ViewModels.get(this, TaskViewModel::class.java)
         bottomBar = SharePopup(this)
         binding.ivTop.post(Runnable {
             val lp = binding.cv.getLayoutParams() as ConstraintLayout.LayoutParams
@@ -265,18 +266,18 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis()))
         MobclickAgent.onEventObject(this, "a001", params)
 
-        if (AppCache.adCounter == 3) {
+        if (AppState.adCounter == 3) {
             val callback = FullScreenAdCallback()
             val ad = ADSuyiFullScreenVodAd(this@ComicDetailsActivity)
-            if (UserState.isAdEnabled() || AdSwitch.enabled) {
+            if (AppUtils.isAdEnabled() || AdSwitch.enabled) {
                 val group = AdGroup()
                 ad.setListener(FullScreenAdListener(callback, group, this@ComicDetailsActivity))
                 ad.loadAd("YOUR_AD_POS_ID")
             }
         }
 
-        if (!UserState.isVip()) {
-            AppCache.adCounter++
+        if (!AppUtils.isVip()) {
+            AppState.adCounter++
         }
     }
 
@@ -355,7 +356,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         })
 
         catalogAdapter?.onItemClickListener =
-            object : BaseAdapter.OnItemClickListener<ItemComicCatalogBinding, ChapterList> {
+            object : BaseBindingAdapter.OnItemClickListener<ItemComicCatalogBinding, ChapterList> {
                 override fun onItemClick(
                     view: View?,
                     binding: ItemComicCatalogBinding,
@@ -377,7 +378,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         }
 
         likeAdapter?.onItemClickListener =
-            object : BaseAdapter.OnItemClickListener<ItemComicLikeBinding, Comic> {
+            object : BaseBindingAdapter.OnItemClickListener<ItemComicLikeBinding, Comic> {
                 override fun onItemClick(
                     view: View?,
                     binding: ItemComicLikeBinding,
@@ -460,8 +461,8 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         val extras = Bundle()
         extras.putString("comicId", chapterLists?.get(position)?.getWork_id())
         extras.putString("chapterId", chapterLists?.get(position)?.getChapter_id())
-        extras.putString("comic", JsonUtils.toJson(comic))
-        AppCache.readerChapters = chapterLists
+        extras.putString("comic", GsonUtils.toJson(comic))
+        AppState.readerChapters = chapterLists
         Navigator.start(ComicReadActivityV2::class.java, extras)
     }
 
@@ -511,7 +512,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                 queryBuilder.where(
                     DtoComicHistoryDao.Properties.Id.eq(id),
                     queryBuilder.or(
-                        DtoComicHistoryDao.Properties.Uid.eq(AppCache.uid),
+                        DtoComicHistoryDao.Properties.Uid.eq(AppState.uid),
                         DtoComicHistoryDao.Properties.Uid.eq("")
                     )
                 )
@@ -543,7 +544,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                     }
                     chapterManager?.adapter?.setCurrent(currentChapterIndex)
                     val chapterList = chapterLists[currentChapterIndex]
-                    val prefix = getString(2131689576)?.let { StringConverter.convert(it, "lf") } ?: ""
+                    val prefix = getString(2131689576)?.let { TextConverter.convert(it, "lf") } ?: ""
                     binding.bRecord.setText(prefix + chapterList.getTitle())
                     return  // 成功恢复进度，直接返回
                 }
@@ -551,13 +552,13 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         }
         // 没有可用的阅读记录时从第一话开始
         currentChapterIndex = 0
-        binding.bRecord.setText(getString(2131690136)?.let { StringConverter.convert(it, "lf") } ?: "")
+        binding.bRecord.setText(getString(2131690136)?.let { TextConverter.convert(it, "lf") } ?: "")
     }
 
     override fun onChapterList(bean: Bean<String>) {
         if (bean.getCode() == 200 && bean.getData() != null) {
-            val jsonString = StringConverter.decode(bean.getData()!!)
-            chapterLists = JsonUtils.fromJson(
+            val jsonString = TextConverter.decode(bean.getData()!!)
+            chapterLists = GsonUtils.fromJson(
                 jsonString,
                 object : TypeToken<List<ChapterList>>() {}
             )
@@ -715,13 +716,13 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
 
     override fun onCommentPublished(bean: Bean<Any>) {
         if (bean.getCode() == 200) {
-            ToastHelper.showCommentSent(this, getString(2131689565)?.let { StringConverter.convert(it, "lf") } ?: "")
+            TipUtils.showToast(this, getString(2131689565)?.let { TextConverter.convert(it, "lf") } ?: "")
             updateTaskStatus("3")
             comicId?.let { commentListViewModel.getCommentList(it, 3, 1, 3) }
         } else {
             binding.etComment.setText(commentText)
             binding.etComment.setSelection(commentText!!.length)
-            ToastHelper.show(bean.getMsg())
+            TipUtils.showMessage(bean.getMsg())
         }
     }
 
@@ -759,52 +760,52 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                             val map = LinkedHashMap<String?, Any?>()
                             map["downSelect"] = "downTimesClick"
                             val p = JSONObject(map)
-                            JsonUtils.toJson(p)
+                            GsonUtils.toJson(p)
                             AppLog.onEventV3("pageClick", p)
-                            if (ToastHolder.toast == null) {
-                                ToastHolder.toast = Toast.makeText(
+                            if (ToastUtils.toast == null) {
+                                ToastUtils.toast = Toast.makeText(
                                     this,
                                     "漫画正在下载，请等待~",
                                     Toast.LENGTH_LONG
                                 )
                             }
-                            ToastHolder.toast?.setDuration(Toast.LENGTH_LONG)
-                            ToastHolder.toast?.setText("漫画正在下载，请等待~")
-                            ToastHolder.toast?.show()
+                            ToastUtils.toast?.setDuration(Toast.LENGTH_LONG)
+                            ToastUtils.toast?.setText("漫画正在下载，请等待~")
+                            ToastUtils.toast?.show()
                         }
                         1 -> {
                             updateDownloadCount(bean)
                             val map = LinkedHashMap<String?, Any?>()
                             map["downSelect"] = "downGoldClick"
                             val p = JSONObject(map)
-                            JsonUtils.toJson(p)
+                            GsonUtils.toJson(p)
                             AppLog.onEventV3("pageClick", p)
-                            if (ToastHolder.toast == null) {
-                                ToastHolder.toast = Toast.makeText(
+                            if (ToastUtils.toast == null) {
+                                ToastUtils.toast = Toast.makeText(
                                     this,
                                     "消耗金币下载中(49金币/次)，请等待~",
                                     Toast.LENGTH_LONG
                                 )
                             }
-                            ToastHolder.toast?.setDuration(Toast.LENGTH_LONG)
-                            ToastHolder.toast?.setText("消耗金币下载中(49金币/次)，请等待~")
-                            ToastHolder.toast?.show()
+                            ToastUtils.toast?.setDuration(Toast.LENGTH_LONG)
+                            ToastUtils.toast?.setText("消耗金币下载中(49金币/次)，请等待~")
+                            ToastUtils.toast?.show()
                         }
                         2 -> {
-                            if (ToastHolder.toast == null) {
-                                ToastHolder.toast = Toast.makeText(
+                            if (ToastUtils.toast == null) {
+                                ToastUtils.toast = Toast.makeText(
                                     this,
                                     "主人，钱包已经瘪了！",
                                     Toast.LENGTH_LONG
                                 )
                             }
-                            ToastHolder.toast?.setDuration(Toast.LENGTH_LONG)
-                            ToastHolder.toast?.setText("主人，钱包已经瘪了！")
-                            ToastHolder.toast?.show()
+                            ToastUtils.toast?.setDuration(Toast.LENGTH_LONG)
+                            ToastUtils.toast?.setText("主人，钱包已经瘪了！")
+                            ToastUtils.toast?.show()
                             val map = LinkedHashMap<String?, Any?>()
                             map["downSelect"] = "downGoldClickLack"
                             val p = JSONObject(map)
-                            JsonUtils.toJson(p)
+                            GsonUtils.toJson(p)
                             AppLog.onEventV3("pageClick", p)
                             val extras = Bundle()
                             extras.putString("form", "comicDownGold")
@@ -923,7 +924,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                 val map: MutableMap<String?, Any?> = LinkedHashMap()
                 map["readClick"] = comicId
                 val p = JSONObject(map)
-                JsonUtils.toJson(p)
+                GsonUtils.toJson(p)
                 AppLog.onEventV3("ComicDetialClick", p)
                 if (chapterLists != null) {
                     openReader(currentChapterIndex)
@@ -954,7 +955,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                             val map = LinkedHashMap<String?, Any?>()
                             map["comicDown"] = "downSelect"
                             val p = JSONObject(map)
-                            JsonUtils.toJson(p)
+                            GsonUtils.toJson(p)
                             AppLog.onEventV3("PageShow", p)
                         } else {
                             binding.sl.setFlingLoadMoreEnable(false)
@@ -962,7 +963,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                             val map = LinkedHashMap<String?, Any?>()
                             map["comicDown"] = "vipDownPop"
                             val p = JSONObject(map)
-                            JsonUtils.toJson(p)
+                            GsonUtils.toJson(p)
                             AppLog.onEventV3("PageShow", p)
                         }
                     } else {
@@ -971,7 +972,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                         val map = LinkedHashMap<String?, Any?>()
                         map["comicDown"] = "vipDownPop"
                         val p = JSONObject(map)
-                        JsonUtils.toJson(p)
+                        GsonUtils.toJson(p)
                         AppLog.onEventV3("PageShow", p)
                     }
                 }
@@ -1006,7 +1007,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
 
             2131231841 -> if (comic != null) {
                 val extras1 = Bundle()
-                extras1.putString("comic", JsonUtils.toJson(comic))
+                extras1.putString("comic", GsonUtils.toJson(comic))
                 Navigator.start(ComicCommentListActivity::class.java, extras1)
             }
 
@@ -1030,13 +1031,13 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                 val extras = Bundle()
                 extras.putString("form", "detailLink")
                 extras.putString("comicId", comic?.getId())
-                if (AppCache.voucherDetail != null && AppCache.voucherDetail?.getType() == 3) {
+                if (AppState.voucherDetail != null && AppState.voucherDetail?.getType() == 3) {
                     Navigator.start(
                         SpecialEventActivity::class.java,
                         extras
                     )
                 }
-                if (AppCache.voucherDetail != null && AppCache.voucherDetail?.getType() == 3) {
+                if (AppState.voucherDetail != null && AppState.voucherDetail?.getType() == 3) {
                     return
                 }
                 Navigator.start(Vip2Activity::class.java, extras)
@@ -1061,13 +1062,13 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                 val extras = Bundle()
                 extras.putString("form", null)
                 extras.putString("comicId", null)
-                if (AppCache.voucherDetail != null && AppCache.voucherDetail?.getType() == 3) {
+                if (AppState.voucherDetail != null && AppState.voucherDetail?.getType() == 3) {
                     Navigator.start(
                         SpecialEventActivity::class.java,
                         extras
                     )
                 }
-                if (AppCache.voucherDetail != null && AppCache.voucherDetail?.getType() == 3) {
+                if (AppState.voucherDetail != null && AppState.voucherDetail?.getType() == 3) {
                     return
                 }
                 Navigator.start(Vip2Activity::class.java, extras)
@@ -1092,7 +1093,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
                         imm.hideSoftInputFromWindow(binding.etComment.windowToken, 0)
                     }
                 } else {
-                    ToastHelper.show(getString(2131689564)?.let { StringConverter.convert(it, "lf") } ?: "")
+                    TipUtils.showMessage(getString(2131689564)?.let { TextConverter.convert(it, "lf") } ?: "")
                 }
             }
         }
@@ -1107,7 +1108,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         val map: MutableMap<String?, Any?> = LinkedHashMap()
         map["detailShow"] = comicId
         val p = JSONObject(map)
-        JsonUtils.toJson(p)
+        GsonUtils.toJson(p)
         AppLog.onEventV3("ComicDetialShow", p)
     }
 
@@ -1123,11 +1124,11 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
             comic?.setFollow(1)
             updateFollowButton()
             updateTaskStatus("2")
-            ToastHelper.showFollowed(this, getString(2131689560)?.let { StringConverter.convert(it, "lf") } ?: "")
+            TipUtils.showToast(this, getString(2131689560)?.let { TextConverter.convert(it, "lf") } ?: "")
         } else if (event.code == 109) {
             comic?.setFollow(0)
             updateFollowButton()
-            ToastHelper.showUnfollowed(this, getString(2131689559)?.let { StringConverter.convert(it, "lf") } ?: "")
+            TipUtils.showToast(this, getString(2131689559)?.let { TextConverter.convert(it, "lf") } ?: "")
         } else if (event.code == 114) {
             if (chapterManager != null) {
                 val result = event.data as String
@@ -1150,7 +1151,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         } else if (event.code == 126) {
             var commentPosition: Int? = null
             if (commentAdapter != null) {
-                commentPosition = commentAdapter?.indexOf(event.data as String)
+                commentPosition = commentAdapter?.findPositionById(event.data as String)
             }
             var comment: Comment? = null
             if (commentPosition != null) {
@@ -1164,7 +1165,7 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         } else if (event.code == 127) {
             var commentPosition: Int? = null
             if (commentAdapter != null) {
-                commentPosition = commentAdapter?.indexOf(event.data as String)
+                commentPosition = commentAdapter?.findPositionById(event.data as String)
             }
             var comment: Comment? = null
             if (commentPosition != null) {
@@ -1182,11 +1183,11 @@ class ComicDetailsActivity : BaseActivity<ActivityComicDetailsBinding>(), ComicD
         val currentComic = comic
         if (currentComic != null) {
             if (currentComic.isFollow() == 0) {
-                binding.bShelf.setText(getString(2131689558)?.let { StringConverter.convert(it, "lf") } ?: "")
+                binding.bShelf.setText(getString(2131689558)?.let { TextConverter.convert(it, "lf") } ?: "")
                 binding.ivFollow.setImageResource(2131493032)
                 binding.bShelf.setTextColor(ContextCompat.getColor(this, 2131034715))
             } else {
-                binding.bShelf.setText(getString(2131689561)?.let { StringConverter.convert(it, "lf") } ?: "")
+                binding.bShelf.setText(getString(2131689561)?.let { TextConverter.convert(it, "lf") } ?: "")
                 binding.ivFollow.setImageResource(2131493033)
                 binding.bShelf.setTextColor(ContextCompat.getColor(this, 2131034715))
             }

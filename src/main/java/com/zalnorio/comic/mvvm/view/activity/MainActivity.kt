@@ -90,6 +90,7 @@ import com.shulin.tools.bean.Bean
 import com.shulin.tools.event.Event
 import com.shulin.tools.utils.ActivityStack
 import com.shulin.tools.utils.GsonUtils
+import com.shulin.tools.utils.FragmentNavigator
 import com.shulin.tools.utils.Navigator
 import com.shulin.tools.utils.SpUtils
 import com.shulin.tools.utils.ToastUtils
@@ -126,8 +127,8 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
     private val homeViewModel: HomeModel by lazy { ViewModels.get(this, HomeViewModel::class.java) }
     private val voucherViewModel: VoucherModel by lazy { ViewModels.get(this, VoucherViewModel::class.java) }
     private val fragments: MutableList<Fragment> by lazy { mutableListOf<Fragment>() }
-    private val pagerAdapter: Navigator by lazy {
-        Navigator(
+    private val pagerAdapter: FragmentNavigator by lazy {
+        FragmentNavigator(
             supportFragmentManager,
             fragments,
             R.id.container
@@ -442,7 +443,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
             AppState.saveShortcut("")
             val bundle2 = Bundle()
             bundle2.putString("shortcut", "2")
-            ActivityStack.start(SpecialEventActivity::class.java, bundle2)
+            Navigator.start(SpecialEventActivity::class.java, bundle2)
         }
     }
 
