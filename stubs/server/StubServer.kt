@@ -21,9 +21,10 @@ import javax.imageio.ImageIO
 
 class StubServer(port: Int) {
     val users = UserArea()
+    val home = HomeArea()
 
     /** The areas of the API: a new area is one more entry here. */
-    private val areas: List<Area> = listOf(users)
+    private val areas: List<Area> = listOf(users, home)
 
     private val routes = areas.flatMap { it.routes().entries }.associate { it.key to it.value }
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)

@@ -32,7 +32,7 @@ import com.shulin.tools.widget.nestedscrolling.SpringLayout
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 import com.shulin.tools.base.BaseFragment
-import tools.base.BaseHolder
+import com.shulin.tools.base.BaseHolder
 import com.shulin.tools.base.ViewModels
 import com.shulin.tools.event.Event
 import com.shulin.tools.utils.SpUtils
@@ -73,7 +73,7 @@ class RecommendFragment : BaseFragment(), RecommendView {
     /**
      * banner占位item
      */
-    private val bannerHolder by lazy { BannerHolder(safeActivity(), banners).apply { backdropView = binding.bbv } }
+    private val bannerHolder by lazy { BannerHolder(safeActivity(), banners).apply { backdropView = this@RecommendFragment.binding.bbv } }
 
     /**
      * 点击数据占位item
@@ -225,9 +225,9 @@ class RecommendFragment : BaseFragment(), RecommendView {
         binding.rv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val pos =
-                    (recyclerView.layoutManager as LinearLayoutManager).k1()
+                    (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
                 offset += dy
-                if (holderList[pos] is BannerHolder) {
+                if (holderList.getOrNull(pos) is BannerHolder) {
                     val header = holderList[pos].binding
                     val height = header.root.height
                     if (offset < 0) offset = 0
@@ -240,8 +240,8 @@ class RecommendFragment : BaseFragment(), RecommendView {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     val pos =
-                        (recyclerView.layoutManager as LinearLayoutManager).k1()
-                    if (holderList[pos] is BannerHolder) {
+                        (recyclerView.layoutManager as LinearLayoutManager).findFirstVisibleItemPosition()
+                    if (holderList.getOrNull(pos) is BannerHolder) {
                         bannerHolder.startAutoScroll()
                     } else {
                         bannerHolder.stopAutoScroll()

@@ -114,7 +114,7 @@ class UpdateFragment : BaseFragment(), UpdateView {
                     adapter.setList(datas)
                     SpUtils.putObject(
                         safeContext(),
-                        datas.javaClass.name + "update",
+                        UpdateFragment::class.java.name + "comicList",
                         datas
                     )
                 } else {

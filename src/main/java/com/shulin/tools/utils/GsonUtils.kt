@@ -11,5 +11,5 @@ object GsonUtils {
     fun <T> fromJson(json: String?, type: TypeToken<T>): T? = json?.let { gson.fromJson(it, type) }
 
     /** A deep copy of [obj] as a [cls], made through JSON. */
-    fun <T> copy(obj: Any?, cls: Class<T>): T? = obj?.let { gson.fromJson(gson.toJson(it), cls) }
+    fun <T> copy(obj: Any, cls: Class<T>): T = gson.fromJson(gson.toJson(obj), cls)
 }
