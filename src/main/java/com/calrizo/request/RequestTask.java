@@ -38,7 +38,7 @@ import java.util.TreeMap;
 
 import org.json.JSONObject;
 
-import r.h.e.e;
+import androidx.core.os.LocaleListCompat;
 
 public class RequestTask implements Runnable {
     private final String url;
@@ -142,15 +142,15 @@ public class RequestTask implements Runnable {
         String language = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Configuration config = Resources.getSystem().getConfiguration();
-            r.h.e.b_2 locales;
+            LocaleListCompat locales;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 LocaleList localeList = config.getLocales();
-                locales = new r.h.e.b_2(new e(localeList));
+                locales = LocaleListCompat.wrap(localeList);
             } else {
-                locales = r.h.e.b_2.a(config.locale);
+                locales = LocaleListCompat.create(config.locale);
             }
-            if (locales.b.size() > 0)
-                language = locales.b.get(0).getLanguage();
+            if (locales.size() > 0)
+                language = locales.get(0).getLanguage();
         } else {
             language = Locale.getDefault().getLanguage();
         }

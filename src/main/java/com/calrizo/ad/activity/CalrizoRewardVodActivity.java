@@ -29,9 +29,9 @@ import com.calrizo.core.listener.SingleClickListener;
 import com.calrizo.core.manager.RewardListenerManager;
 import com.calrizo.core.params.RewardAdInfo;
 
-import r.l.a.d;
+import androidx.fragment.app.FragmentActivity;
 
-public class CalrizoRewardVodActivity extends d implements PlayerVideoView.VideoListener, CalrizoExposeListener {
+public class CalrizoRewardVodActivity extends FragmentActivity implements PlayerVideoView.VideoListener, CalrizoExposeListener {
     // 最大不得超过30s
     private static long maxRewardDuration = 30000;
     private String videoUrl;
@@ -466,7 +466,7 @@ public class CalrizoRewardVodActivity extends d implements PlayerVideoView.Video
 
             @Override
             public void onTick(long millisUntilFinished) {
-                remainingTime = remainingTime - 1000;
+                remainingTime = millisUntilFinished;
                 if (retainDialog != null) {
                     retainDialog.setCountDown((int) (remainingTime / 1000));
                 }

@@ -174,6 +174,20 @@ public class VideoCoverView extends RelativeLayout implements PlayerVideoView.Vi
     }
 
     @Override
+    public void onVideoPause(int playPosition) {
+        setViewVisible(playButton, View.VISIBLE);
+    }
+
+    @Override
+    public void onVideoResume(int playPosition) {
+        setViewVisible(playButton, View.GONE);
+    }
+
+    @Override
+    public void onVideoReplay() {
+    }
+
+    @Override
     public boolean onVideoInfoChanged(int what, int extra) {
         if (what == MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START
                 || what == MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING) {

@@ -1,0 +1,6 @@
+package com.calrizo.ad.expose;
+
+public interface CalrizoExposeListener {
+
+    void onViewExpose();
+}

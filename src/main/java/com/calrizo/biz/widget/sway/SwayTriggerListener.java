@@ -1,0 +1,6 @@
+package com.calrizo.biz.widget.sway;
+
+public interface SwayTriggerListener {
+
+    void onSway();
+}

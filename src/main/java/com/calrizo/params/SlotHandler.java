@@ -1,0 +1,5 @@
+package com.calrizo.params;
+
+/** Handles the ads of one slot; AdSlotConfig only carries it. */
+public class SlotHandler {
+}
