@@ -60,10 +60,10 @@ public class SlideAnimalView extends FrameLayout implements View.OnTouchListener
 
     public SlideAnimalView(Context context, int width, int height, int slideType, int tipId, int slideY) {
         super(context);
+        this.baseY = slideY;
         this.setSize(width, height);
         this.slideType = slideType;
         this.tipText = getContext().getString(tipId);
-        this.baseY = slideY;
         this.initViews();
     }
 
