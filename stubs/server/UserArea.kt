@@ -12,7 +12,8 @@ class UserArea : Area("users.json") {
     override fun routes(): Map<String, (Call) -> Any?> = mapOf(
         "user/tourist" to ::tourist,
         "user/info" to { call -> call.user },
-        "user/update" to ::update
+        "user/update" to ::update,
+        "user/refresh" to ::refresh
     )
 
     /** The tourist of this device, made on its first sign-in. */
@@ -29,6 +30,12 @@ class UserArea : Area("users.json") {
             it.addProperty("refresh_token", UUID.randomUUID().toString())
             data.getAsJsonArray("users").add(it)
         }
+    }
+
+    /** A new access token for the user holding [refresh_token]. */
+    private fun refresh(call: Call): String {
+        val user = users.firstOrNull { it["refresh_token"]?.asString == call.params["refresh_token"] } ?: throw Fail(401, "请重新登录")
+        return UUID.randomUUID().toString().also { user.addProperty("access_token", it) }
     }
 
     /** Changes the nickname (non-empty and not another user's), sex and sign that are given. */

@@ -29,17 +29,17 @@ import com.zalnorio.comic.mvvm.view.activity.WalletActivity
 import com.zalnorio.comic.mvvm.view.activity.WelfareActivity
 import com.shulin.tools.bean.Bean
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
-import ext.comic.main.app.contract.MineViewModel
+import com.zalnorio.comic.mvvm.contract.MineModel
 import ext.comic.main.app.contract.MyInfoView
-import ext.comic.main.app.contract.UserInfoView
+import com.zalnorio.comic.mvvm.contract.MineView
 import ext.comic.main.app.contract.UserPresenter
 import ext.comic.main.app.model.SelfViewModel
-import ext.comic.main.app.model.WalletViewModel
+import com.zalnorio.comic.mvvm.view.viewmodel.MineViewModel
 import app.view.adapter.MyFragmentAdapter
 import com.zalnorio.comic.mvvm.view.utils.LoginHelper
 import com.zalnorio.comic.mvvm.view.utils.TextConverter
 import com.zalnorio.comic.mvvm.view.utils.AppUtils
-import ext.comic.main.app.view.widget.dialog.UpdateDialog
+import com.zalnorio.comic.mvvm.view.widget.dialog.VersionDialog
 import com.zalnorio.comic.config.AppState
 import com.zalnorio.comic.databinding.FragmentMyselfBinding
 import com.zalnorio.comic.databinding.ItemMyFragmentBinding
@@ -53,10 +53,10 @@ import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
-class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
+class MineFragment : BaseFragment(),MineView,MyInfoView {
     private val binding get() = requireBinding() as FragmentMyselfBinding
 
-    private lateinit var viewModel :  MineViewModel
+    private lateinit var viewModel :  MineModel
     private var userInfo: UserInfo? = null
     private var animatorSet: AnimatorSet? = null
 
@@ -176,12 +176,13 @@ class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
             binding.ivTips.visibility = View.GONE
             binding.head.setImageResource(R.mipmap.head)
         }
+        adapter.notifyDataSetChanged() // the score and privacy subtitles changed
     }
 
 
     override fun onMyInfoLoaded(bean: Bean<MyInfo>) {
         if (bean.code == 200) {
-            if (bean.data != null && adapter.itemCount >= 1) {
+            if (bean.data != null && adapter.itemCount > 1) {
                 adapter.data[1].dotVisibility = if (bean.data!!.getMessageCount() > 0) View.VISIBLE else View.GONE
                 adapter.notifyItemChanged(1)
                 binding.rv.itemAnimator?.let { itemAnimator ->
@@ -193,7 +194,7 @@ class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
         }
     }
 
-    override fun onUserInfoLoaded(bean: Bean<UserInfo>) {
+    override fun onUserInfo(bean: Bean<UserInfo>) {
 
     }
 
@@ -201,7 +202,7 @@ class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
 
     }
 
-    override fun onStringResult(bean: Bean<String>) {
+    override fun onStringLoaded(bean: Bean<String>) {
 
     }
 
@@ -224,7 +225,7 @@ class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
                     } else if (!AppUtils.isVip()) {
                         if (AppState.voucherDetail != null && AppState.voucherDetail?.type == 3) {
                             val bundlePay2 = Bundle()
-                            bundlePay2.putString("from", "minePage")
+                            bundlePay2.putString("form", "minePage")
                             Navigator.start(
                                 SpecialEventActivity::class.java,
                                 bundlePay2
@@ -338,7 +339,7 @@ class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
     }
 
     override fun initViewModel() {
-        viewModel = ViewModels.get(this, WalletViewModel::class.java)
+        viewModel = ViewModels.get(this, MineViewModel::class.java)
 
         AppState.userInfoLiveData.observe(this, Observer<Bean<*>> { tempBean: Bean<*> ->
             val changed = tempBean.data as UserInfo?
@@ -378,7 +379,7 @@ class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
         binding.refreshLayout.setRefreshEnabled(true)
         binding.refreshLayout.setOnRefreshLoadMoreListener(object : SpringLayout.OnRefreshLoadMoreListener {
             override fun onRefresh() {
-                viewModel.refresh()
+                viewModel.getUserInfo()
             }
 
             override fun onLoadMore() {}
@@ -476,7 +477,7 @@ class MineFragment : BaseFragment(),UserInfoView,MyInfoView {
                     "检查更新" -> {
                         val versionup = AppState.config.version
                         if (versionup != null && versionup.versionCode > 189) {
-                            UpdateDialog(mActivity,versionup)
+                            VersionDialog(mActivity,versionup)
                         }
                     }
                     "意见反馈" -> if (userInfo != null) {

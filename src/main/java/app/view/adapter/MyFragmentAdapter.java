@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.content.ContextCompat;
 
 import com.zalnorio.comic.databinding.ItemMyFragmentBinding;
 
@@ -51,11 +52,11 @@ public final class MyFragmentAdapter extends BaseBindingAdapter<ItemMyFragmentBi
         // the subtitle colour depends on its text
         String subTitle = data.getSubTitle();
         if (subTitle != null && subTitle.equals("\u6682\u65e0\u65b0\u7248\u672c")) {
-            binding.tvSubTitle.setTextColor(r.h.b.a.b(context, 2131034194));
+            binding.tvSubTitle.setTextColor(ContextCompat.getColor(context, 2131034194));
         } else if (subTitle != null && subTitle.equals("\u65b0\u7248\u672c\u63d0\u9192")) {
-            binding.tvSubTitle.setTextColor(r.h.b.a.b(context, R.color.white));
+            binding.tvSubTitle.setTextColor(ContextCompat.getColor(context, R.color.white));
         } else {
-            binding.tvSubTitle.setTextColor(r.h.b.a.b(context, 2131034247));
+            binding.tvSubTitle.setTextColor(ContextCompat.getColor(context, 2131034247));
         }
         Number dotVisibility = data.getDotVisibility();
         if (dotVisibility != null) {

@@ -1,0 +1,62 @@
+package com.zalnorio.comic.mvvm.view.activity
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.zalnorio.comic.R
+import org.junit.Assert.assertEquals
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import server.StubServerRule
+import server.find
+import server.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class MineScreensTest {
+    @get:Rule
+    val stub = StubServerRule()
+
+    private fun RecyclerView.row(i: Int): View {
+        waitFor { childCount > i }
+        return getChildAt(i)
+    }
+
+    private fun View.text(id: Int) = findViewById<TextView>(id)!!.text.toString()
+
+    @Test
+    fun walletListsPayItemsAndPayingAnswersUnpaid() {
+        val wallet = Robolectric.buildActivity(WalletActivity::class.java).setup().get()
+        val first = wallet.find<RecyclerView>(R.id.rv).row(0)
+        assertEquals("x60", first.text(R.id.tvCount))
+        assertEquals("6", first.text(R.id.tvPrice))
+        assertEquals(View.GONE, first.findViewById<View>(R.id.tvFirst)!!.visibility)
+        assertEquals("x6480", wallet.find<RecyclerView>(R.id.rv).row(6).text(R.id.tvCount))
+        first.performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "未支付：支付服务不可用" }
+    }
+
+    @Test
+    fun helpExpandsOneTypeAtATimeAndOpensAQuestion() {
+        val service = Robolectric.buildActivity(ServiceActivity::class.java).setup().get()
+        val rv = service.find<RecyclerView>(R.id.rv)
+        fun expanded() = (0..2).filter { rv.row(it).findViewById<View>(R.id.rv)!!.visibility == View.VISIBLE }
+        assertEquals("充值问题", rv.row(0).text(R.id.title))
+        assertEquals(emptyList<Int>(), expanded())
+        rv.row(0).findViewById<View>(R.id.title)!!.performClick()
+        waitFor { expanded() == listOf(0) }
+        rv.row(1).findViewById<View>(R.id.title)!!.performClick()
+        waitFor { expanded() == listOf(1) }
+
+        rv.row(1).findViewById<RecyclerView>(R.id.rv)!!.row(1).performClick()
+        val intent = shadowOf(service).nextStartedActivity
+        val question = Robolectric.buildActivity(QuestionActivity::class.java, intent).setup().get()
+        assertEquals("超级会员和会员有什么不同？", question.find<TextView>(R.id.tv_question).text)
+        assertEquals("超级会员另可提前阅读未公开的章节。", question.find<TextView>(R.id.tv_answer).text)
+        assertEquals("问题详情", question.find<TextView>(R.id.tv_title).text)
+    }
+}
