@@ -30,3 +30,18 @@ fun waitFor(done: () -> Boolean) {
 }
 
 fun <T : android.view.View> android.app.Activity.find(id: Int): T = findViewById<T>(id)!!
+
+/** The events posted on EventBus while a test runs. */
+class EventLog : ExternalResource() {
+    val events = mutableListOf<com.shulin.tools.event.Event<*>>()
+    val codes get() = events.map { it.code }
+
+    @org.greenrobot.eventbus.Subscribe
+    fun onEvent(event: com.shulin.tools.event.Event<Any>) {
+        events += event
+    }
+
+    override fun before() = org.greenrobot.eventbus.EventBus.getDefault().register(this)
+
+    override fun after() = org.greenrobot.eventbus.EventBus.getDefault().unregister(this)
+}

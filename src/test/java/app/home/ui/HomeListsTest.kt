@@ -9,15 +9,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.shulin.tools.bean.Bean
-import com.shulin.tools.event.Event
 import com.shulin.tools.widget.nestedscrolling.SpringLayout
 import com.zalnorio.comic.R
 import com.zalnorio.comic.config.AppState
 import com.zalnorio.comic.data.api.Api
 import com.zalnorio.comic.mvvm.model.bean.UserInfo
 import com.zalnorio.comic.mvvm.view.activity.ComicReadActivityV2
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
+import server.EventLog
 import server.StubServerRule
 import server.waitFor
 import java.time.Duration
@@ -38,22 +36,16 @@ import java.time.Duration
 class HomeListsTest {
     @get:Rule
     val stub = StubServerRule()
-    private val events = mutableListOf<Event<*>>()
-
-    @Subscribe
-    fun onEvent(event: Event<Any>) {
-        events += event
-    }
+    @get:Rule
+    val log = EventLog()
 
     @Before
     fun setUp() {
-        EventBus.getDefault().register(this)
         AppState.userInfoLiveData.value = Bean()
     }
 
     @After
     fun tearDown() {
-        EventBus.getDefault().unregister(this)
         AppState.loveType = 0
     }
 
@@ -100,8 +92,8 @@ class HomeListsTest {
 
         stub.server.home.data.getAsJsonArray("sections").remove(0)
         fragment.find<SpringLayout>(R.id.sl).pull(-200)
-        assertEquals(125, events.first().code)
-        assertEquals(100f, events.first().data)
+        assertEquals(125, log.events.first().code)
+        assertEquals(100f, log.events.first().data)
         waitFor { fragment.count == 9 }
 
         stub.server.home.data.getAsJsonArray("sections").remove(0)

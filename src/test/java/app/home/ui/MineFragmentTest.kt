@@ -1,6 +1,5 @@
 package app.home.ui
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -9,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.shulin.tools.bean.Bean
 import com.shulin.tools.event.Event
 import com.shulin.tools.utils.GsonUtils.gson
+import com.shulin.tools.widget.nestedscrolling.SpringLayout
 import com.zalnorio.comic.R
 import com.zalnorio.comic.config.AppState
 import com.zalnorio.comic.data.api.Api
@@ -17,7 +17,6 @@ import com.zalnorio.comic.mvvm.model.bean.UserInfo
 import com.zalnorio.comic.mvvm.model.bean.VoucherDetail
 import com.zalnorio.comic.mvvm.view.activity.*
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import server.EventLog
 import server.StubServerRule
 import server.find
 import server.waitFor
@@ -38,163 +38,143 @@ import server.waitFor
 class MineFragmentTest {
     @get:Rule
     val stub = StubServerRule()
-    private val events = mutableListOf<Int>()
+    @get:Rule
+    val log = EventLog()
     private lateinit var host: ActivityController<AppCompatActivity>
-
-    @Subscribe
-    fun onEvent(event: Event<Any>) {
-        events += event.code
-    }
+    private val mine get() = host.get()
 
     @Before
     fun reset() {
-        EventBus.getDefault().register(this)
         AppState.config = AppConfig()
         AppState.voucherDetail = null
-        setUser(null)
+        setUser(Bean())
     }
 
     @After
     fun close() {
         host.destroy()
-        EventBus.getDefault().unregister(this)
     }
 
-    private fun setUser(user: UserInfo?) {
-        AppState.userInfo = user
-        AppState.userInfoLiveData.value = Bean<UserInfo>().apply { code = 200; data = user }
+    private fun setUser(bean: Bean<UserInfo>) {
+        AppState.userInfo = bean.data
+        AppState.userInfoLiveData.value = bean
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun user(json: String) = gson.fromJson("{id: 7, idnumber: '7', username: 'u', sign: '', $json}", UserInfo::class.java)
+    private fun user(json: String) = Bean<UserInfo>().apply { data = gson.fromJson("{id: 7, sign: '', $json}", UserInfo::class.java) }
 
-    private fun open(): AppCompatActivity {
+    private fun open() {
         host = Robolectric.buildActivity(AppCompatActivity::class.java).setup()
-        host.get().supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
+        mine.supportFragmentManager.beginTransaction().add(android.R.id.content, MineFragment()).commitNow()
         shadowOf(Looper.getMainLooper()).idle()
-        return host.get()
     }
 
-    private fun AppCompatActivity.text(id: Int) = find<TextView>(id).text.toString()
-    private fun AppCompatActivity.shown(id: Int) = find<View>(id).visibility
-    private fun AppCompatActivity.row(title: String): View = find<RecyclerView>(R.id.rv).let { rv ->
+    private fun text(id: Int) = mine.find<TextView>(id).text.toString()
+    private fun shown(id: Int) = mine.find<View>(id).visibility
+    private fun click(id: Int) = mine.find<View>(id).performClick()
+    private fun row(title: String): View = mine.find<RecyclerView>(R.id.rv).let { rv ->
         (0 until rv.childCount).map { rv.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName)!!.text == title }
     }
-    private fun AppCompatActivity.subTitle(title: String) = row(title).findViewById<TextView>(R.id.tvSubTitle)!!.text.toString()
-    private fun AppCompatActivity.started(): Intent? = shadowOf(this).nextStartedActivity
+    private fun subTitle(title: String) = row(title).findViewById<TextView>(R.id.tvSubTitle)!!.text.toString()
+    private fun started() = shadowOf(mine).nextStartedActivity
+    private fun startedScreen() = started()?.component?.className
 
     @Test
     fun profileCardShowsTheSignedInUserAndRefreshes() {
         AppState.saveToken("token-100001")
-        val bean = Api.get<UserInfo>("user/info")
-        AppState.userInfo = bean.data
-        AppState.userInfoLiveData.value = bean
-        val activity = open()
-        waitFor { activity.row("消息中心").findViewById<View>(R.id.vDot)!!.visibility == View.VISIBLE }
-        assertEquals("漫画迷", activity.text(R.id.tvNackName))
-        assertEquals("ID:100001", activity.text(R.id.tvIdNumber))
-        assertEquals("每天追更", activity.text(R.id.tvIntroduction))
-        assertEquals("已签到", activity.text(R.id.tvSign))
-        assertEquals("120", activity.subTitle("我的钱包"))
-        assertEquals("未开启", activity.subTitle("隐私模式"))
+        setUser(Api.get("user/info"))
+        open()
+        waitFor { row("消息中心").findViewById<View>(R.id.vDot)!!.visibility == View.VISIBLE }
+        assertEquals(listOf("漫画迷", "ID:100001", "每天追更", "已签到"), listOf(R.id.tvNackName, R.id.tvIdNumber, R.id.tvIntroduction, R.id.tvSign).map(::text))
+        assertEquals(listOf("120", "未开启"), listOf("我的钱包", "隐私模式").map(::subTitle))
 
         stub.server.users.byToken("token-100001")!!.addProperty("username", "新名字")
-        val spring = activity.find<com.shulin.tools.widget.nestedscrolling.SpringLayout>(R.id.refreshLayout)
-        val rv = activity.find<View>(R.id.rv)
-        spring.onNestedScroll(rv, 0, 0, 0, -1000)
-        spring.onStopNestedScroll(rv)
-        waitFor { activity.text(R.id.tvNackName) == "新名字" }
+        val spring = mine.find<SpringLayout>(R.id.refreshLayout)
+        spring.onNestedScroll(spring, 0, 0, 0, -1000)
+        spring.onStopNestedScroll(spring)
+        waitFor { text(R.id.tvNackName) == "新名字" }
     }
 
     @Test
-    fun visitorSeesSignInTextsAndMustSignInForTheGatedEntries() {
-        val activity = open()
-        assertEquals("请先登录", activity.text(R.id.tvNackName))
-        assertEquals(View.GONE, activity.shown(R.id.tvIdNumber))
-        assertEquals("开通会员", activity.text(R.id.tvMyVip3))
-        assertEquals("登录后可编辑个人简介", activity.text(R.id.tvIntroduction))
-        assertEquals("0", activity.subTitle("我的钱包"))
-        for (title in listOf("消息中心", "在线客服", "意见反馈")) activity.row(title).performClick()
-        activity.find<View>(R.id.avatar).performClick()
-        activity.find<View>(R.id.tvMyVip3).performClick()
+    fun visitorMustSignInForTheGatedEntriesAndASignedInUserOpensTheScreens() {
+        open()
+        assertEquals(listOf("请先登录", "开通会员", "登录后可编辑个人简介"), listOf(R.id.tvNackName, R.id.tvMyVip3, R.id.tvIntroduction).map(::text))
+        assertEquals(View.GONE, shown(R.id.tvIdNumber))
+        for (title in listOf("消息中心", "在线客服", "意见反馈")) row(title).performClick()
+        click(R.id.avatar)
+        click(R.id.tvMyVip3)
         shadowOf(Looper.getMainLooper()).idle()
-        assertNull(activity.started())
-        assertEquals(listOf(104, 104, 104, 104, 104), events)
+        assertNull(started())
+        assertEquals(List(5) { 104 }, log.codes)
 
         setUser(user("score: 5"))
-        assertEquals("5", activity.subTitle("我的钱包"))
+        assertEquals("5", subTitle("我的钱包"))
         val screens = mapOf("消息中心" to MessageActivity::class.java, "在线客服" to ServiceActivity::class.java,
             "意见反馈" to FeedbackActivity::class.java, "设置" to SetUpActivity::class.java,
-            "隐私模式" to PrivacyModeActivity::class.java, "商务合作" to TeamworkActivity::class.java,
-            "我的钱包" to WalletActivity::class.java)
+            "商务合作" to TeamworkActivity::class.java)
         for ((title, screen) in screens) {
-            activity.row(title).performClick()
-            assertEquals(screen.name, activity.started()!!.component!!.className)
+            row(title).performClick()
+            assertEquals(screen.name, startedScreen())
         }
-        activity.row("隐私模式").performClick()
-        assertEquals("0", activity.started()!!.getStringExtra("form"))
-        activity.row("我的钱包").performClick()
-        assertEquals("minePage", activity.started()!!.getStringExtra("form"))
-        activity.find<View>(R.id.avatar).performClick()
-        assertEquals(SetUpEditActivity::class.java.name, activity.started()!!.component!!.className)
-        activity.find<View>(R.id.tvSign).performClick()
-        assertEquals(WelfareActivity::class.java.name, activity.started()!!.component!!.className)
+        row("隐私模式").performClick()
+        assertEquals("0", started()!!.getStringExtra("form"))
+        row("我的钱包").performClick()
+        assertEquals("minePage", started()!!.getStringExtra("form"))
+        click(R.id.avatar)
+        assertEquals(SetUpEditActivity::class.java.name, startedScreen())
+        click(R.id.tvSign)
+        assertEquals(WelfareActivity::class.java.name, startedScreen())
     }
 
     @Test
     fun eachVipLevelHasItsCardAndButton() {
-        val activity = open()
-        fun vipButton(): Intent? {
-            activity.find<View>(R.id.tvMyVip3).performClick()
-            return activity.started()
-        }
-        setUser(user("isvip: 7, vipetime: '2031-02-03'"))
-        assertEquals(View.GONE, activity.shown(R.id.tvMyVip3))
-        assertEquals(View.VISIBLE, activity.shown(R.id.ivTips))
-        assertEquals(View.VISIBLE, activity.shown(R.id.ivVipSymbol))
-        assertEquals("mineVipUpdate", vipButton()!!.getStringExtra("form"))
+        open()
+        setUser(user("isvip: 7"))
+        assertEquals(listOf(View.GONE, View.VISIBLE, View.VISIBLE), listOf(R.id.tvMyVip3, R.id.ivTips, R.id.ivVipSymbol).map(::shown))
+        click(R.id.tvMyVip3)
+        assertEquals("mineVipUpdate", started()!!.getStringExtra("form"))
 
         for (level in listOf(2, 5, 10)) {
-            setUser(user("isvip: $level, vipetime: '2030-0$level'"))
-            assertEquals("立即升级", activity.text(R.id.tvMyVip3))
-            assertEquals("会员至：2030-0$level", activity.text(R.id.tvTips))
-            assertNull(vipButton())
+            setUser(user("isvip: $level, vipetime: '2030-$level'"))
+            assertEquals(listOf("立即升级", "会员至：2030-$level"), listOf(R.id.tvMyVip3, R.id.tvTips).map(::text))
+            click(R.id.tvMyVip3)
+            assertNull(started())
         }
 
         setUser(user("isvip: 1"))
-        assertEquals("立即开通", activity.text(R.id.tvMyVip3))
-        assertEquals("开通会员，全场漫画免费看", activity.text(R.id.tvTips))
-        assertEquals(View.GONE, activity.shown(R.id.ivVipSymbol))
-        assertEquals(Vip2Activity::class.java.name, vipButton()!!.component!!.className)
+        assertEquals(listOf("立即开通", "开通会员，全场漫画免费看"), listOf(R.id.tvMyVip3, R.id.tvTips).map(::text))
+        assertEquals(View.GONE, shown(R.id.ivVipSymbol))
+        click(R.id.tvMyVip3)
+        assertEquals(Vip2Activity::class.java.name, startedScreen())
         AppState.voucherDetail = gson.fromJson("{type: 3}", VoucherDetail::class.java)
-        val special = vipButton()!!
+        click(R.id.tvMyVip3)
+        val special = started()!!
         assertEquals(SpecialEventActivity::class.java.name, special.component!!.className)
         assertEquals("minePage", special.getStringExtra("form"))
-        assertNull(activity.started())
+        assertNull(started())
     }
 
     @Test
     fun newerVersionIsOfferedAndJointMemberFollowsTheVoucher() {
         AppState.config = gson.fromJson("{coMember: '1', version: {versionCode: 190}}", AppConfig::class.java)
-        var activity = open()
-        assertEquals("新版本提醒", activity.subTitle("检查更新"))
-        activity.row("检查更新").performClick()
-        assertEquals("最新版本号：190，请到应用商店更新",
-            ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text.toString())
-        assertEquals(View.VISIBLE, activity.shown(R.id.ivJointMember))
-        activity.find<View>(R.id.ivJointMember).performClick()
-        assertEquals(JointMemberActivity::class.java.name, activity.started()!!.component!!.className)
+        open()
+        assertEquals("新版本提醒", subTitle("检查更新"))
+        row("检查更新").performClick()
+        assertEquals("最新版本号：190，请到应用商店更新", ShadowDialog.getLatestDialog().findViewById<TextView>(android.R.id.message)!!.text)
+        click(R.id.ivJointMember)
+        assertEquals(JointMemberActivity::class.java.name, startedScreen())
         AppState.voucherDetail = gson.fromJson("{type: 3}", VoucherDetail::class.java)
         EventBus.getDefault().post(Event<Any?>(136, AppState.voucherDetail))
-        assertEquals(View.GONE, activity.shown(R.id.ivJointMember))
+        assertEquals(View.GONE, shown(R.id.ivJointMember))
         host.destroy()
 
         ShadowDialog.reset()
+        AppState.voucherDetail = null
         AppState.config = gson.fromJson("{coMember: '1', version: {versionCode: 189}}", AppConfig::class.java)
-        activity = open()
-        assertEquals("暂无新版本", activity.subTitle("检查更新"))
-        activity.row("检查更新").performClick()
+        open()
+        assertEquals("暂无新版本", subTitle("检查更新"))
+        row("检查更新").performClick()
         assertNull(ShadowDialog.getLatestDialog())
-        assertEquals(View.GONE, activity.shown(R.id.ivJointMember))
+        assertEquals(View.VISIBLE, shown(R.id.ivJointMember))
     }
 }

@@ -6,14 +6,10 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import com.shulin.tools.event.Event
 import com.zalnorio.comic.R
 import com.zalnorio.comic.config.AppState
 import com.zalnorio.comic.data.api.Api
 import com.zalnorio.comic.mvvm.model.bean.UserInfo
-import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
@@ -25,6 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.EventLog
 import server.StubServerRule
 import server.find
 import server.waitFor
@@ -33,25 +30,17 @@ import server.waitFor
 class SetUpEditActivityTest {
     @get:Rule
     val stub = StubServerRule()
-    private val events = mutableListOf<Int>()
+    @get:Rule
+    val log = EventLog()
     private lateinit var token: String
-
-    @Subscribe
-    fun onEvent(event: Event<Any>) {
-        events += event.code
-    }
 
     @Before
     fun signIn() {
-        EventBus.getDefault().register(this)
         val bean = Api.post<UserInfo>("user/tourist", mapOf("deviceId" to "phone-1"))
         token = bean.data!!.access_token
         AppState.saveToken(token)
         AppState.userInfoLiveData.value = bean
     }
-
-    @After
-    fun unregister() = EventBus.getDefault().unregister(this)
 
     private fun open() = Robolectric.buildActivity(SetUpEditActivity::class.java).setup().get()
     private fun stored(key: String) = stub.server.users.byToken(token)!![key].asString
@@ -68,7 +57,7 @@ class SetUpEditActivityTest {
         waitFor { activity.isFinishing }
         assertEquals("新名字", stored("username"))
         assertEquals("爱看漫画", stored("sign"))
-        assertEquals(listOf(111), events)
+        assertEquals(listOf(111), log.codes)
     }
 
     @Test
@@ -77,7 +66,7 @@ class SetUpEditActivityTest {
         activity.find<View>(R.id.tv_sex).performClick()
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tv_female)!!.performClick()
         assertEquals("女", activity.text(R.id.tv_sex))
-        waitFor { events == listOf(111) }
+        waitFor { log.codes == listOf(111) }
         assertEquals("2", stored("sex"))
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast())
 
@@ -97,7 +86,7 @@ class SetUpEditActivityTest {
         Thread.sleep(200)
         shadowOf(Looper.getMainLooper()).idle()
         assertFalse(activity.isFinishing)
-        assertEquals(emptyList<Int>(), events)
+        assertEquals(emptyList<Int>(), log.codes)
     }
 
     @Test
