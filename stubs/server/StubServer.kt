@@ -24,7 +24,7 @@ class StubServer(port: Int) {
     val home = HomeArea()
 
     /** The areas of the API: a new area is one more entry here. */
-    private val areas: List<Area> = listOf(users, home, MineArea())
+    private val areas: List<Area> = listOf(users, home, MineArea(), AdArea())
 
     private val routes = areas.flatMap { it.routes().entries }.associate { it.key to it.value }
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)

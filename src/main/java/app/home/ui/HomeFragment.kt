@@ -10,16 +10,18 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
-import app.comic.main.data.AdCache
+import com.zalnorio.comic.config.AdCache
 import com.zalnorio.comic.config.AppState
 import com.zalnorio.comic.databinding.FragmentHomeBinding
-import app.comic.main.mvvm.contract.AdvertisementCallback
-import app.comic.main.mvvm.contract.AdvertisementViewModel
+import com.zalnorio.comic.mvvm.contract.AdvertisementView
+import com.zalnorio.comic.mvvm.contract.AdvertisementModel
 import app.comic.main.mvvm.view.dialog.popup.UpgradePopup
 import com.zalnorio.comic.mvvm.view.utils.AppUtils
-import app.comic.main.mvvm.view.helper.InterstitialAdHelper
+import com.zalnorio.comic.mvvm.view.utils.InterstitialAdUtils
+import com.zalnorio.comic.mvvm.view.ad.InterstitialAdListener
 import app.comic.main.mvvm.view.helper.PageShowReporter
-import app.comic.main.mvvm.viewmodel.AdvertisementViewModelImpl
+import com.zalnorio.comic.mvvm.view.viewmodel.AdvertisementViewModel
+import com.zalnorio.comic.mvvm.view.fragment.VipFragment
 import com.shulin.tools.event.Event
 import com.shulin.tools.base.BaseFragment
 import app.tools.base.ui.TabPagerAdapter
@@ -41,7 +43,7 @@ import org.greenrobot.eventbus.ThreadMode
 import org.json.JSONObject
 
 class HomeFragment : BaseFragment(), View.OnClickListener,
-    AdvertisementCallback {
+    AdvertisementView {
     private val binding get() = requireBinding() as FragmentHomeBinding
 
     lateinit var fragments: MutableList<Fragment>
@@ -58,9 +60,9 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     var newWorksOffset: Float = 0f
     var vipOffset: Float = 0f
     var adShownCount: Int = 0
-    var teenagerMode = false
+    private var teenagerMode = false
 
-    lateinit var advertisementViewModel: AdvertisementViewModel
+    lateinit var advertisementViewModel: AdvertisementModel
 
     var userInfo: UserInfo? = null
     var tabChangeListener: ((Int, Int) -> Unit)? = null
@@ -115,7 +117,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
 
             advertisementViewModel = ViewModels.get(
                 this,
-                AdvertisementViewModelImpl::class.java)
+                AdvertisementViewModel::class.java)
 
             binding.tabLayout.addOnTabSelectedListener(object :
                 TabLayout.OnTabSelectedListener {
@@ -228,10 +230,10 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     private fun showInterstitialAd(position: Int, cacheKey: String) {
         if (AppUtils.isAdEnabled()) {
             // 每个广告位只展示一次
-            val hasShown = AdCache.shownMap[cacheKey]
+            val hasShown = AdCache.shownAds[cacheKey]
             if (hasShown == null || !hasShown) {
-                AdCache.shownMap[cacheKey] = true
-                activity?.let { InterstitialAdHelper.show(it, position, InterstitialAdCallback()) }
+                AdCache.shownAds[cacheKey] = true
+                activity?.let { InterstitialAdUtils.show(it, position, InterstitialAdListener(it)) }
             }
         }
     }
@@ -328,11 +330,11 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             if (isVip) {
                 if (this.adShownCount == 0) {
                     this.adShownCount++
-                    advertisementViewModel.loadAd("22")
+                    advertisementViewModel.getAds("22")
                 }
-                advertisementViewModel.loadAd("23")
+                advertisementViewModel.getAds("23")
             } else {
-                advertisementViewModel.loadAd("19")
+                advertisementViewModel.getAds("19")
             }
         }
     }
@@ -343,7 +345,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             binding.dragView.visibility = if (visibility == 1) View.VISIBLE else View.GONE
         }
     }
-    private fun updateTopElevation(isAlpha: Boolean, alpha: Float) {
+    fun updateTopElevation(isAlpha: Boolean, alpha: Float) {
         if (isAlpha) {
             if (!elevated) {
                 binding.ivSearch.setImageResource(2131493192)
