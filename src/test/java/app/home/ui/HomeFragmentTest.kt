@@ -20,7 +20,6 @@ import com.zalnorio.comic.mvvm.view.activity.SearchActivity
 import com.zalnorio.comic.mvvm.view.activity.Vip2Activity
 import com.zalnorio.comic.mvvm.view.activity.VipUpdateActivity
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -36,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLog
+import server.EventLog
 import server.StubServerRule
 import server.waitFor
 import java.time.Duration
@@ -44,28 +44,23 @@ import java.time.Duration
 class HomeFragmentTest {
     @get:Rule
     val stub = StubServerRule()
-    private val bottomBar = mutableListOf<Int>()
+
+    @get:Rule
+    val log = EventLog()
     private lateinit var host: ActivityController<AppCompatActivity>
     private lateinit var home: HomeFragment
     private val binding get() = FragmentHomeBinding.bind(home.requireView())
     private val close get() = binding.dragView.mBinding.ivClose
-
-    @Subscribe
-    fun onEvent(event: Event<Any>) {
-        if (event.code == 101) bottomBar += event.data as Int
-    }
 
     @Before
     fun reset() {
         AppState.config = AppConfig()
         AppState.userInfoLiveData.value = Bean()
         AdCache.shownAds.clear()
-        EventBus.getDefault().register(this)
     }
 
     @After
     fun close() {
-        EventBus.getDefault().unregister(this)
         host.destroy()
     }
 
@@ -78,6 +73,7 @@ class HomeFragmentTest {
         waitFor(adShown)
     }
 
+    private val bottomBar get() = log.events.filter { it.code == 101 }.map { it.data }
     private fun logged(text: String) = ShadowLog.getLogsForTag("AppLog").any { text in it.msg }
     private fun select(tab: Int) = binding.tabLayout.getTabAt(tab)!!.select()
     private fun post(code: Int, data: Any) = EventBus.getDefault().post(Event(code, data))
@@ -119,7 +115,7 @@ class HomeFragmentTest {
         assertEquals(4, ShadowDialog.getShownDialogs().size)
         listOf("recommendShow", "newWorksShow", "vipUnionShow").forEach { assertTrue(it, logged("\"$it\":\"showSuccess\"")) }
 
-        bottomBar.clear()
+        log.events.clear()
         post(100, 0)
         post(100, 2)
         assertEquals(listOf(4, -1), bottomBar)
