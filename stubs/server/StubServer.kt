@@ -22,9 +22,10 @@ import javax.imageio.ImageIO
 class StubServer(port: Int) {
     val users = UserArea()
     val home = HomeArea()
+    val comics = ComicArea()
 
     /** The areas of the API: a new area is one more entry here. */
-    private val areas: List<Area> = listOf(users, home, MineArea(), AdArea())
+    private val areas: List<Area> = listOf(users, home, MineArea(), AdArea(), comics)
 
     private val routes = areas.flatMap { it.routes().entries }.associate { it.key to it.value }
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)

@@ -10,9 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.zalnorio.comic.databinding.ItemComicDetailsCommentBinding;
 import com.zalnorio.comic.databinding.ItemCommentReplyBinding;
 import app.view.helper.AdapterHelper;
@@ -30,6 +32,7 @@ import unnamed.CommentClickListener;
 
 import java.util.Collection;
 import java.util.List;
+import java.util.Objects;
 
 public final class CommentItemAdapter extends BaseBindingAdapter<ItemComicDetailsCommentBinding, CommentList> {
     public final Activity activity;
@@ -67,7 +70,7 @@ public final class CommentItemAdapter extends BaseBindingAdapter<ItemComicDetail
         int size = this.items.size();
         for (int i = 0; i < size; i++) {
             Comment comment = this.items.get(i).getComment();
-            if (u.u.j.b(comment != null ? comment.getId() : null, str, false, 2)) {
+            if (Objects.equals(comment != null ? comment.getId() : null, str)) {
                 return i;
             }
         }
@@ -78,7 +81,7 @@ public final class CommentItemAdapter extends BaseBindingAdapter<ItemComicDetail
     public void bindData(ItemComicDetailsCommentBinding binding, CommentList data, int position) {
         Comment comment = data.getComment();
         if (comment != null) {
-            b.f.a.h.a.l1(context).d(comment.getUserAvatar()).h(2131493171).into(binding.ivAvatar);
+            Glide.with(context).load(comment.getUserAvatar()).placeholder(2131493171).into(binding.ivAvatar);
             TextView tvNickName = binding.tvNickName;
             tvNickName.setText(comment.getUserName());
             if (comment.getLevel() > 1) {
@@ -100,10 +103,10 @@ public final class CommentItemAdapter extends BaseBindingAdapter<ItemComicDetail
                 String from = new StringBuilder("\u6765\u81ea\uff1a").append(comment.getChapterTitle()).toString();
                 SpannableString spannable = new SpannableString(from);
                 String chapterTitle = comment.getChapterTitle();
-                int start = u.u.j.h(from, chapterTitle, 0, false, 6);
+                int start = from.indexOf(chapterTitle);
                 if (start >= 0) {
                     // colour the chapter title inside the text
-                    ForegroundColorSpan span = new ForegroundColorSpan(r.h.b.a.b(context, 2131034222));
+                    ForegroundColorSpan span = new ForegroundColorSpan(ContextCompat.getColor(context, 2131034222));
                     String title = comment.getChapterTitle();
                     spannable.setSpan(span, start, title.length() + start, 33);
                 }

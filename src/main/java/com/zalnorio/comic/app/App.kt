@@ -4,17 +4,19 @@ import android.app.Application
 import android.content.Context
 import com.shulin.tools.event.Event
 import com.shulin.tools.utils.ActivityStack
+import com.zalnorio.comic.data.db.DbManager
 import com.tencent.tauth.IUiListener
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-/** The application: gives the app its context and tracks its activities. */
+/** The application: gives the app its context, tracks its activities and opens its database. */
 class App : Application() {
 
     override fun onCreate() {
         super.onCreate()
         context = this
         ActivityStack.attach(this)
+        DbManager.init(this)
     }
 
     companion object {

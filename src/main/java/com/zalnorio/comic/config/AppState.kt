@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData
 import com.shulin.tools.bean.Bean
 import com.zalnorio.comic.app.App
 import com.zalnorio.comic.mvvm.model.bean.AppConfig
+import com.zalnorio.comic.mvvm.model.bean.ChapterList
 import com.zalnorio.comic.mvvm.model.bean.UserInfo
 import com.zalnorio.comic.mvvm.model.bean.VoucherDetail
 
@@ -33,6 +34,9 @@ object AppState {
     val adShownComicIds = mutableSetOf<String>()
     var adCounter = 0
     var feedAdCount = 0
+
+    /** The chapter list of the comic the reader was opened from. */
+    var readerChapters: List<ChapterList>? = null
 
     val token: String? get() = prefs.getString("token", null)
     val uid: String? get() = prefs.getString("uid", null)

@@ -25,13 +25,11 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.contract.ComicDetailsView
 import app.contract.CommentListView
-import app.contract.DownloadView
 import app.contract.FollowView
 import app.contract.IComicDetailsViewModel
 import app.contract.ICommentListViewModel
 import app.contract.IFollowViewModel
 import app.contract.ILikeViewModel
-import app.contract.ITaskViewModel
 import app.contract.LikeView
 import com.zalnorio.comic.config.AppState
 import com.zalnorio.comic.databinding.ActivityComicDetailsBinding
@@ -39,7 +37,7 @@ import com.zalnorio.comic.databinding.DialogLoginBinding
 import com.zalnorio.comic.databinding.ItemComicCatalogBinding
 import com.zalnorio.comic.databinding.ItemComicCatalogMoreBinding
 import com.zalnorio.comic.databinding.ItemComicLikeBinding
-import app.db.DbManager
+import com.zalnorio.comic.data.db.DbManager
 import app.view.adapter.CatalogAdapter
 import app.view.adapter.CommentItemAdapter
 import app.view.adapter.LikeAdapter
@@ -64,11 +62,13 @@ import com.zalnorio.comic.mvvm.view.utils.LoginHelper
 import com.zalnorio.comic.mvvm.view.utils.TextConverter
 import com.zalnorio.comic.mvvm.view.utils.TipUtils
 import com.zalnorio.comic.mvvm.view.utils.AppUtils
+import com.zalnorio.comic.mvvm.contract.FinishTaskModel
+import com.zalnorio.comic.mvvm.contract.FinishTaskView
+import com.zalnorio.comic.mvvm.view.viewmodel.FinishTaskViewModel
 import app.viewmodel.ComicDetailsViewModel
 import app.viewmodel.CommentListViewModel
 import app.viewmodel.FollowViewModel
 import app.viewmodel.LikeViewModel
-import app.viewmodel.TaskViewModel
 
 import cn.zalretro.adsuyi.ad.ADSuyiFullScreenVodAd
 
@@ -119,7 +119,7 @@ import com.shulin.tools.widget.BaseDialog
 import tools.widget.tag.TagItem
 
 class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeView,
-    CommentListView, DownloadView {
+    CommentListView, FinishTaskView {
     private val binding get() = getBinding() as ActivityComicDetailsBinding
     var comicDownloadQueueBean: ComicDownloadQueueBean? = null
     var chapterList: ChapterList? = null
@@ -152,7 +152,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
 
     var loginDialog: BaseDialog? = null
 
-    var downloadViewModel: ITaskViewModel? = null
+    var downloadViewModel: FinishTaskModel? = null
     var remainingDownloads = 50 // 跟踪剩余的下载次数
 
 
@@ -252,7 +252,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
         likeViewModel = ViewModels.get(this, LikeViewModel::class.java)
         followViewModel = ViewModels.get(this, FollowViewModel::class.java)
         commentListViewModel = ViewModels.get(this, CommentListViewModel::class.java)
-        downloadViewModel = ViewModels.get(this, TaskViewModel::class.java)
+        downloadViewModel = ViewModels.get(this, FinishTaskViewModel::class.java)
         bottomBar = SharePopup(this)
         binding.ivTop.post(Runnable {
             val lp = binding.cv.getLayoutParams() as ConstraintLayout.LayoutParams

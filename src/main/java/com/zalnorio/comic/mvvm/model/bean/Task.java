@@ -1,0 +1,12 @@
+package com.zalnorio.comic.mvvm.model.bean;
+
+/** The user's tasks (complete_status 0: not done yet). */
+public class Task {
+    public static class Item {
+        private String task_id;
+        private int complete_status;
+
+        public String getTask_id() { return task_id; }
+        public int getComplete_status() { return complete_status; }
+    }
+}

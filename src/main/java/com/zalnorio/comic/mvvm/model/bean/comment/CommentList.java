@@ -1,0 +1,12 @@
+package com.zalnorio.comic.mvvm.model.bean.comment;
+
+import java.util.List;
+
+/** A comment with its first replies. */
+public class CommentList {
+    private Comment comment;
+    private List<Reply> replies;
+
+    public Comment getComment() { return comment; }
+    public List<Reply> getReplies() { return replies; }
+}

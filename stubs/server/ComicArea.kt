@@ -1,0 +1,164 @@
+package server
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import java.util.Base64
+
+/**
+ * Comics: details, chapter lists (sent encoded: Base64 of their JSON), chapter pages, comments and
+ * their likes, the shelf (follow), downloads (50 free, then 49 gold each) and finished tasks.
+ */
+class ComicArea : Area("comics.json") {
+    private val comics get() = data.getAsJsonArray("comics").map { it.asJsonObject }
+    private val follows = mutableMapOf<String, MutableSet<String>>()
+    private val likes = mutableMapOf<String, MutableSet<String>>()
+    private val doneTasks = mutableMapOf<String, MutableSet<String>>()
+
+    /** Free downloads each user has used. */
+    val downloads = mutableMapOf<String, Int>()
+
+    override fun routes(): Map<String, (Call) -> Any?> = mapOf(
+        "comic/details" to { call -> shown(call, comic(call.params["id"])) },
+        "comic/like" to { call -> comics.sortedByDescending { it["heat"].asInt }.map { shown(call, it) } },
+        "comic/chapters" to ::chapters,
+        "comic/chapter" to ::chapter,
+        "comic/follow" to { call -> follow(call, true) },
+        "comic/unfollow" to { call -> follow(call, false) },
+        "comment/list" to ::comments,
+        "comment/publish" to ::publish,
+        "comment/like" to { call -> like(call, true) },
+        "comment/unlike" to { call -> like(call, false) },
+        "download/info" to ::downloadInfo,
+        "task/finish" to ::finishTask
+    )
+
+    private fun comic(id: String?) = comics.firstOrNull { it["id"].asString == id } ?: throw Fail(404, "漫画不存在")
+
+    private fun signedIn(call: Call) = try {
+        call.user
+    } catch (e: Fail) {
+        null
+    }
+
+    private fun userId(call: Call) = call.user["id"].asString
+
+    /** The caller's user id, empty for a visitor. */
+    private fun callerId(call: Call) = signedIn(call)?.get("id")?.asString.orEmpty()
+
+    private fun url(call: Call, path: String) = call.server.url + path
+
+    /** The comic as the caller sees it: on their shelf or not, its images as full addresses. */
+    private fun shown(call: Call, comic: JsonObject) = comic.deepCopy().apply {
+        addProperty("isFollow", if (follows[callerId(call)].orEmpty().contains(comic["id"].asString)) 1 else 0)
+        addProperty("vThumb", url(call, comic["vThumb"].asString))
+        addProperty("hThumb", url(call, comic["hThumb"].asString))
+    }
+
+    /** Chapter n of a comic is "id-n"; those after its free ones are locked. */
+    private fun chapterList(comic: JsonObject) = (1..comic["chapters"].asInt).map { n ->
+        mapOf(
+            "work_id" to comic["id"].asString, "chapter_id" to comic["id"].asString + "-" + n, "title" to "第${n}话",
+            "status" to if (n > comic["free"].asInt) 1 else 0, "is_buy" to 0
+        )
+    }
+
+    private fun chapters(call: Call): String =
+        Base64.getEncoder().encodeToString(StubServer.gson.toJson(chapterList(comic(call.params["id"]))).toByteArray())
+
+    private fun chapter(call: Call): Any {
+        val comic = comic(call.params["work_id"])
+        val chapter = chapterList(comic).firstOrNull { it["chapter_id"] == call.params["chapter_id"] } ?: throw Fail(404, "章节不存在")
+        if (chapter["status"] == 1) call.user
+        return mapOf(
+            "work_thumb" to url(call, comic["vThumb"].asString), "work_title" to comic["title"].asString, "title" to chapter["title"],
+            "content" to (1..comic["pages"].asInt).map { mapOf("url" to url(call, "img/page-${chapter["chapter_id"]}-$it")) }
+        )
+    }
+
+    private fun follow(call: Call, on: Boolean): String {
+        val id = comic(call.params["id"])["id"].asString
+        val shelf = follows.getOrPut(userId(call)) { mutableSetOf() }
+        if (on) shelf += id else shelf -= id
+        return if (on) "已加入书架" else "已移出书架"
+    }
+
+    private fun commentsOf(comicId: String?) = data.getAsJsonObject("comments").getAsJsonArray(comic(comicId)["id"].asString)
+
+    /** A page of the comic's comments, newest first, with the caller's likes. */
+    private fun comments(call: Call): List<JsonObject> {
+        val liked = likes[callerId(call)].orEmpty()
+        val size = call.params["size"]?.toInt() ?: 10
+        val page = call.params["page"]?.toInt() ?: 1
+        return commentsOf(call.params["id"]).map { it.asJsonObject }.drop((page - 1) * size).take(size).map { entry ->
+            entry.deepCopy().apply {
+                val comment = getAsJsonObject("comment")
+                comment.addProperty("like", if (comment["id"].asString in liked) 1 else 0)
+                comment.addProperty("userAvatar", url(call, comment["userAvatar"].asString))
+            }
+        }
+    }
+
+    private fun publish(call: Call): Any? {
+        val user = call.user
+        val content = call.params["content"]?.trim().orEmpty()
+        if (content.isEmpty()) throw Fail(400, "评论内容不能为空")
+        val list = commentsOf(call.params["id"])
+        val comment = JsonObject().apply {
+            addProperty("id", "c" + data["nextCommentId"].asInt)
+            addProperty("userName", user["username"].asString)
+            addProperty("userAvatar", user["thumb"].asString)
+            addProperty("level", user["isvip"].asInt)
+            addProperty("commentTime", System.currentTimeMillis() / 1000)
+            addProperty("chapterId", "")
+            addProperty("chapterTitle", "")
+            addProperty("likeCount", 0)
+            addProperty("content", content)
+            addProperty("count", 0)
+        }
+        data.addProperty("nextCommentId", data["nextCommentId"].asInt + 1)
+        val all = JsonArray().apply {
+            add(JsonObject().apply { add("comment", comment); add("replies", JsonArray()) })
+            addAll(list)
+        }
+        data.getAsJsonObject("comments").add(call.params["id"], all)
+        return null
+    }
+
+    private fun like(call: Call, on: Boolean): Any? {
+        val id = call.params["id"]
+        val comment = data.getAsJsonObject("comments").entrySet().flatMap { it.value.asJsonArray }
+            .map { it.asJsonObject.getAsJsonObject("comment") }.firstOrNull { it["id"].asString == id } ?: throw Fail(404, "评论不存在")
+        val liked = likes.getOrPut(userId(call)) { mutableSetOf() }
+        if (on == (id in liked)) throw Fail(400, if (on) "已经赞过了" else "还没有赞过")
+        if (on) liked += id!! else liked -= id!!
+        comment.addProperty("likeCount", comment["likeCount"].asInt + if (on) 1 else -1)
+        return null
+    }
+
+    /** The user's downloads; any mode but 1 takes one more: free while any is left, then for gold if there is enough. */
+    private fun downloadInfo(call: Call): Map<String, String> {
+        val user = call.user
+        val id = user["id"].asString
+        var notice = 0
+        if (call.params["mode"] != "1") {
+            val used = downloads[id] ?: 0
+            val gold = user["score"].asInt
+            when {
+                used < 50 -> downloads[id] = used + 1
+                gold >= 49 -> user.addProperty("score", gold - 49).also { notice = 1 }
+                else -> notice = 2
+            }
+        }
+        return mapOf("download_num" to (downloads[id] ?: 0).toString(), "notice" to notice.toString())
+    }
+
+    /** Marks a task done once and pays its reward in gold. */
+    private fun finishTask(call: Call): Map<String, String> {
+        val user = call.user
+        val taskId = call.params["taskId"].orEmpty()
+        val reward = data.getAsJsonObject("tasks")[taskId]?.asInt ?: throw Fail(404, "任务不存在")
+        if (!doneTasks.getOrPut(user["id"].asString) { mutableSetOf() }.add(taskId)) throw Fail(400, "任务已完成")
+        user.addProperty("score", user["score"].asInt + reward)
+        return mapOf("taskId" to taskId)
+    }
+}
