@@ -26,12 +26,9 @@ import com.zalnorio.comic.mvvm.model.bean.dto.ComicDownloadQueueBean
 import com.zalnorio.comic.mvvm.model.bean.dto.convert.DownloadComicBean
 import com.zalnorio.comic.mvvm.view.utils.download.DownloadService
 import org.greenrobot.eventbus.EventBus
-import org.greenrobot.eventbus.Subscribe
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -42,6 +39,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import server.EventLog
 import server.StubServerRule
 import server.find
 import server.waitFor
@@ -51,19 +49,10 @@ import server.waitFor
 class ComicDetailsActivityTest {
     @get:Rule
     val stub = StubServerRule()
-    private val events = mutableListOf<Event<*>>()
+
+    @get:Rule
+    val log = EventLog()
     private val app: Context get() = RuntimeEnvironment.getApplication()
-
-    @Subscribe
-    fun onEvent(event: Event<Any?>) {
-        events += event
-    }
-
-    @Before
-    fun register() = EventBus.getDefault().register(this)
-
-    @After
-    fun unregister() = EventBus.getDefault().unregister(this)
 
     /** Signs in with [token] as the main screen does (a visitor when null). */
     private fun signIn(token: String?) {
@@ -82,7 +71,7 @@ class ComicDetailsActivityTest {
     }
 
     private fun Activity.text(id: Int) = find<TextView>(id).text.toString()
-    private fun codes() = events.map { it.code }
+    private fun codes() = log.codes
     private fun Activity.started() = shadowOf(this).nextStartedActivity
 
     private fun ComicDetailsActivity.tapChapter(adapter: CatalogAdapter, i: Int) =
@@ -276,7 +265,7 @@ class ComicDetailsActivityTest {
         val intent = Intent(app, DownloadService::class.java).putExtra("WORK_ID", "1").putExtra("CHAPTER_ID", "1-2")
         val service = Robolectric.buildService(DownloadService::class.java, intent).create().startCommand(0, 1).get()
         val downloading = app.getSharedPreferences("is_downloading", Context.MODE_PRIVATE)
-        assertEquals("1-2", (events.single { it.code == 666 }.data as DownloadComicBean).chapter_id)
+        assertEquals("1-2", (log.events.single { it.code == 666 }.data as DownloadComicBean).chapter_id)
         assertTrue(downloading.getBoolean("is_downloading", false))
         EventBus.getDefault().post(Event<Any?>(667, chapter))
         assertFalse(downloading.getBoolean("is_downloading", true))
