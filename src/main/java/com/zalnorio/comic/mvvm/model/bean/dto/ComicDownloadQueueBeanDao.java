@@ -38,10 +38,8 @@ public class ComicDownloadQueueBeanDao extends StringKeyDao<ComicDownloadQueueBe
     }
 
     @Override
-    protected ComicDownloadQueueBean readEntity(Cursor cursor, int offset) {
-        ComicDownloadQueueBean entity = new ComicDownloadQueueBean();
-        readEntity(cursor, entity, offset);
-        return entity;
+    ComicDownloadQueueBean newEntity() {
+        return new ComicDownloadQueueBean();
     }
 
     @Override

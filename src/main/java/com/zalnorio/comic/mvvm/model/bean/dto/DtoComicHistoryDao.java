@@ -30,10 +30,8 @@ public class DtoComicHistoryDao extends StringKeyDao<DtoComicHistory> {
     }
 
     @Override
-    protected DtoComicHistory readEntity(Cursor cursor, int offset) {
-        DtoComicHistory entity = new DtoComicHistory();
-        readEntity(cursor, entity, offset);
-        return entity;
+    DtoComicHistory newEntity() {
+        return new DtoComicHistory();
     }
 
     @Override

@@ -23,6 +23,15 @@ abstract class StringKeyDao<T> extends AbstractDao<T, String> {
     /** The entity's column values in column order. */
     abstract Object[] values(T entity);
 
+    abstract T newEntity();
+
+    @Override
+    protected T readEntity(Cursor cursor, int offset) {
+        T entity = newEntity();
+        readEntity(cursor, entity, offset);
+        return entity;
+    }
+
     @Override
     protected void bindValues(DatabaseStatement stmt, T entity) {
         stmt.clearBindings();
