@@ -10,6 +10,7 @@ import java.util.Base64
  */
 class ComicArea : Area("comics.json") {
     private val comics get() = data.getAsJsonArray("comics").map { it.asJsonObject }
+    private val comments get() = data.getAsJsonObject("comments")
     private val follows = mutableMapOf<String, MutableSet<String>>()
     private val likes = mutableMapOf<String, MutableSet<String>>()
     private val doneTasks = mutableMapOf<String, MutableSet<String>>()
@@ -20,11 +21,11 @@ class ComicArea : Area("comics.json") {
     override fun routes(): Map<String, (Call) -> Any?> = mapOf(
         "comic/details" to { call -> shown(call, comic(call.params["id"])) },
         "comic/like" to { call -> comics.sortedByDescending { it["heat"].asInt }.map { shown(call, it) } },
-        "comic/chapters" to ::chapters,
+        "comic/chapters" to { call -> Base64.getEncoder().encodeToString(StubServer.gson.toJson(chapters(comic(call.params["id"]))).toByteArray()) },
         "comic/chapter" to ::chapter,
         "comic/follow" to { call -> follow(call, true) },
         "comic/unfollow" to { call -> follow(call, false) },
-        "comment/list" to ::comments,
+        "comment/list" to ::commentList,
         "comment/publish" to ::publish,
         "comment/like" to { call -> like(call, true) },
         "comment/unlike" to { call -> like(call, false) },
@@ -34,66 +35,49 @@ class ComicArea : Area("comics.json") {
 
     private fun comic(id: String?) = comics.firstOrNull { it["id"].asString == id } ?: throw Fail(404, "漫画不存在")
 
-    private fun signedIn(call: Call) = try {
-        call.user
-    } catch (e: Fail) {
-        null
-    }
-
-    private fun userId(call: Call) = call.user["id"].asString
-
     /** The caller's user id, empty for a visitor. */
-    private fun callerId(call: Call) = signedIn(call)?.get("id")?.asString.orEmpty()
+    private fun callerId(call: Call) = call.signedIn?.get("id")?.asString.orEmpty()
 
-    private fun url(call: Call, path: String) = call.server.url + path
+    private fun set(map: MutableMap<String, MutableSet<String>>, call: Call) = map.getOrPut(call.user["id"].asString) { mutableSetOf() }
 
     /** The comic as the caller sees it: on their shelf or not, its images as full addresses. */
     private fun shown(call: Call, comic: JsonObject) = comic.deepCopy().apply {
-        addProperty("isFollow", if (follows[callerId(call)].orEmpty().contains(comic["id"].asString)) 1 else 0)
-        addProperty("vThumb", url(call, comic["vThumb"].asString))
-        addProperty("hThumb", url(call, comic["hThumb"].asString))
+        addProperty("isFollow", if (comic["id"].asString in follows[callerId(call)].orEmpty()) 1 else 0)
+        addProperty("vThumb", call.server.url + comic["vThumb"].asString)
+        addProperty("hThumb", call.server.url + comic["hThumb"].asString)
     }
 
-    /** Chapter n of a comic is "id-n"; those after its free ones are locked. */
-    private fun chapterList(comic: JsonObject) = (1..comic["chapters"].asInt).map { n ->
-        mapOf(
-            "work_id" to comic["id"].asString, "chapter_id" to comic["id"].asString + "-" + n, "title" to "第${n}话",
-            "status" to if (n > comic["free"].asInt) 1 else 0, "is_buy" to 0
-        )
+    /** Chapter n of a comic is "id-n"; those after its free ones are locked (status 1). */
+    private fun chapters(comic: JsonObject) = (1..comic["chapters"].asInt).map { n ->
+        val id = comic["id"].asString
+        mapOf("work_id" to id, "chapter_id" to "$id-$n", "title" to "第${n}话", "status" to if (n > comic["free"].asInt) 1 else 0, "is_buy" to 0)
     }
 
-    private fun chapters(call: Call): String =
-        Base64.getEncoder().encodeToString(StubServer.gson.toJson(chapterList(comic(call.params["id"]))).toByteArray())
-
+    /** A chapter's pages; a locked one only for the signed in. */
     private fun chapter(call: Call): Any {
         val comic = comic(call.params["work_id"])
-        val chapter = chapterList(comic).firstOrNull { it["chapter_id"] == call.params["chapter_id"] } ?: throw Fail(404, "章节不存在")
+        val chapter = chapters(comic).firstOrNull { it["chapter_id"] == call.params["chapter_id"] } ?: throw Fail(404, "章节不存在")
         if (chapter["status"] == 1) call.user
-        return mapOf(
-            "work_thumb" to url(call, comic["vThumb"].asString), "work_title" to comic["title"].asString, "title" to chapter["title"],
-            "content" to (1..comic["pages"].asInt).map { mapOf("url" to url(call, "img/page-${chapter["chapter_id"]}-$it")) }
-        )
+        val pages = (1..comic["pages"].asInt).map { mapOf("url" to call.server.url + "img/page-${chapter["chapter_id"]}-$it") }
+        return mapOf("work_thumb" to call.server.url + comic["vThumb"].asString, "work_title" to comic["title"].asString,
+            "title" to chapter["title"], "content" to pages)
     }
 
     private fun follow(call: Call, on: Boolean): String {
         val id = comic(call.params["id"])["id"].asString
-        val shelf = follows.getOrPut(userId(call)) { mutableSetOf() }
-        if (on) shelf += id else shelf -= id
+        if (on) set(follows, call) += id else set(follows, call) -= id
         return if (on) "已加入书架" else "已移出书架"
     }
 
-    private fun commentsOf(comicId: String?) = data.getAsJsonObject("comments").getAsJsonArray(comic(comicId)["id"].asString)
-
     /** A page of the comic's comments, newest first, with the caller's likes. */
-    private fun comments(call: Call): List<JsonObject> {
-        val liked = likes[callerId(call)].orEmpty()
+    private fun commentList(call: Call): List<JsonObject> {
         val size = call.params["size"]?.toInt() ?: 10
         val page = call.params["page"]?.toInt() ?: 1
-        return commentsOf(call.params["id"]).map { it.asJsonObject }.drop((page - 1) * size).take(size).map { entry ->
-            entry.deepCopy().apply {
+        return comments.getAsJsonArray(comic(call.params["id"])["id"].asString).drop((page - 1) * size).take(size).map { entry ->
+            entry.deepCopy().asJsonObject.apply {
                 val comment = getAsJsonObject("comment")
-                comment.addProperty("like", if (comment["id"].asString in liked) 1 else 0)
-                comment.addProperty("userAvatar", url(call, comment["userAvatar"].asString))
+                comment.addProperty("like", if (comment["id"].asString in likes[callerId(call)].orEmpty()) 1 else 0)
+                comment.addProperty("userAvatar", call.server.url + comment["userAvatar"].asString)
             }
         }
     }
@@ -102,35 +86,28 @@ class ComicArea : Area("comics.json") {
         val user = call.user
         val content = call.params["content"]?.trim().orEmpty()
         if (content.isEmpty()) throw Fail(400, "评论内容不能为空")
-        val list = commentsOf(call.params["id"])
-        val comment = JsonObject().apply {
-            addProperty("id", "c" + data["nextCommentId"].asInt)
-            addProperty("userName", user["username"].asString)
-            addProperty("userAvatar", user["thumb"].asString)
-            addProperty("level", user["isvip"].asInt)
-            addProperty("commentTime", System.currentTimeMillis() / 1000)
-            addProperty("chapterId", "")
-            addProperty("chapterTitle", "")
-            addProperty("likeCount", 0)
-            addProperty("content", content)
-            addProperty("count", 0)
-        }
+        val id = comic(call.params["id"])["id"].asString
+        val comment = mapOf(
+            "id" to "c" + data["nextCommentId"].asInt, "userName" to user["username"].asString, "userAvatar" to user["thumb"].asString,
+            "level" to user["isvip"].asInt, "commentTime" to System.currentTimeMillis() / 1000, "chapterId" to "", "chapterTitle" to "",
+            "likeCount" to 0, "content" to content, "count" to 0
+        )
         data.addProperty("nextCommentId", data["nextCommentId"].asInt + 1)
         val all = JsonArray().apply {
-            add(JsonObject().apply { add("comment", comment); add("replies", JsonArray()) })
-            addAll(list)
+            add(StubServer.gson.toJsonTree(mapOf("comment" to comment, "replies" to emptyList<Any>())))
+            addAll(comments.getAsJsonArray(id))
         }
-        data.getAsJsonObject("comments").add(call.params["id"], all)
+        comments.add(id, all)
         return null
     }
 
     private fun like(call: Call, on: Boolean): Any? {
-        val id = call.params["id"]
-        val comment = data.getAsJsonObject("comments").entrySet().flatMap { it.value.asJsonArray }
-            .map { it.asJsonObject.getAsJsonObject("comment") }.firstOrNull { it["id"].asString == id } ?: throw Fail(404, "评论不存在")
-        val liked = likes.getOrPut(userId(call)) { mutableSetOf() }
+        val id = call.params["id"].orEmpty()
+        val comment = comments.entrySet().flatMap { it.value.asJsonArray }.map { it.asJsonObject.getAsJsonObject("comment") }
+            .firstOrNull { it["id"].asString == id } ?: throw Fail(404, "评论不存在")
+        val liked = set(likes, call)
         if (on == (id in liked)) throw Fail(400, if (on) "已经赞过了" else "还没有赞过")
-        if (on) liked += id!! else liked -= id!!
+        if (on) liked += id else liked -= id
         comment.addProperty("likeCount", comment["likeCount"].asInt + if (on) 1 else -1)
         return null
     }
@@ -154,11 +131,10 @@ class ComicArea : Area("comics.json") {
 
     /** Marks a task done once and pays its reward in gold. */
     private fun finishTask(call: Call): Map<String, String> {
-        val user = call.user
         val taskId = call.params["taskId"].orEmpty()
         val reward = data.getAsJsonObject("tasks")[taskId]?.asInt ?: throw Fail(404, "任务不存在")
-        if (!doneTasks.getOrPut(user["id"].asString) { mutableSetOf() }.add(taskId)) throw Fail(400, "任务已完成")
-        user.addProperty("score", user["score"].asInt + reward)
+        if (!set(doneTasks, call).add(taskId)) throw Fail(400, "任务已完成")
+        call.user.addProperty("score", call.user["score"].asInt + reward)
         return mapOf("taskId" to taskId)
     }
 }

@@ -102,8 +102,11 @@ abstract class Area(file: String) {
 
 /** One request: its parameters and the caller's sign-in token. */
 class Call(val server: StubServer, val params: Map<String, String>, private val token: String?) {
+    /** The signed-in caller, or null for a visitor. */
+    val signedIn: JsonObject? get() = server.users.byToken(token)
+
     /** The signed-in caller. */
-    val user: JsonObject get() = server.users.byToken(token) ?: throw Fail(401, "请先登录")
+    val user: JsonObject get() = signedIn ?: throw Fail(401, "请先登录")
 }
 
 /** A refused request: the code and message the app gets. */
