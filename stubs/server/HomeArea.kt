@@ -4,7 +4,8 @@ import com.google.gson.JsonObject
 
 /**
  * The home lists: banners and recommend sections for the reader's love type (0 all, 1 boys',
- * 2 girls' comics) and the newest chapters, each a page at a time, with placeholder covers.
+ * 2 girls' comics) and the newest chapters, each a page at a time, with placeholder covers; the
+ * home pop-up (its switch and content).
  */
 class HomeArea : Area("home.json") {
     private val comics get() = data.getAsJsonArray("comics").map { it.asJsonObject }
@@ -12,8 +13,13 @@ class HomeArea : Area("home.json") {
     override fun routes(): Map<String, (Call) -> Any?> = mapOf(
         "home/banner" to ::banners,
         "home/recommend" to ::recommend,
-        "home/update" to ::updates
+        "home/update" to ::updates,
+        "pop/switch" to { _ -> pop("status", "intervalTime") },
+        "pop/content" to { call -> pop("title").apply { addProperty("image", call.server.url + pop("image")["image"].asString) } }
     )
+
+    /** The home pop-up's [keys]. */
+    private fun pop(vararg keys: String) = JsonObject().apply { keys.forEach { add(it, data.getAsJsonObject("pop")[it]) } }
 
     /** The comic [id] as the lists show it. */
     private fun comic(call: Call, id: Int): JsonObject = comics.first { it["id"].asInt == id }.deepCopy().also {

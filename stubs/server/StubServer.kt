@@ -23,9 +23,10 @@ class StubServer(port: Int) {
     val users = UserArea()
     val home = HomeArea()
     val comics = ComicArea()
+    val vouchers = VoucherArea()
 
     /** The areas of the API: a new area is one more entry here. */
-    private val areas: List<Area> = listOf(users, home, MineArea(), AdArea(), comics)
+    private val areas: List<Area> = listOf(users, home, MineArea(), AdArea(), comics, vouchers)
 
     private val routes = areas.flatMap { it.routes().entries }.associate { it.key to it.value }
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)

@@ -3,7 +3,10 @@ package server
 import com.google.gson.JsonObject
 import java.util.UUID
 
-/** Users: tourist sign-in by device id, the signed-in user's profile and its changes. */
+/**
+ * Users: tourist sign-in by device id, one-key (phone) and QQ / WeChat sign-in, the signed-in user's
+ * profile and its changes.
+ */
 class UserArea : Area("users.json") {
     private val users get() = data.getAsJsonArray("users").map { it.asJsonObject }
 
@@ -11,6 +14,8 @@ class UserArea : Area("users.json") {
 
     override fun routes(): Map<String, (Call) -> Any?> = mapOf(
         "user/tourist" to ::tourist,
+        "user/login" to ::login,
+        "user/bind" to ::bind,
         "user/info" to { call -> call.user },
         "user/update" to ::update,
         "user/refresh" to ::refresh
@@ -19,17 +24,38 @@ class UserArea : Area("users.json") {
     /** The tourist of this device, made on its first sign-in. */
     private fun tourist(call: Call): JsonObject {
         val deviceId = call.params["deviceId"] ?: throw Fail(400, "缺少设备号")
-        return users.firstOrNull { it["deviceId"]?.asString == deviceId } ?: data.getAsJsonObject("tourist").deepCopy().also {
-            val id = data["nextId"].asInt
-            data.addProperty("nextId", id + 1)
-            it.addProperty("id", id)
-            it.addProperty("idnumber", id.toString())
-            it.addProperty("username", "游客$id")
-            it.addProperty("deviceId", deviceId)
-            it.addProperty("access_token", UUID.randomUUID().toString())
-            it.addProperty("refresh_token", UUID.randomUUID().toString())
-            data.getAsJsonArray("users").add(it)
+        return users.firstOrNull { it["deviceId"]?.asString == deviceId } ?: newUser().apply { addProperty("deviceId", deviceId) }
+    }
+
+    /** One-key login: the operator's token vouches for a phone number (here one made from the token). */
+    private fun login(call: Call): JsonObject {
+        val token = call.params["token"] ?: throw Fail(400, "缺少令牌")
+        return account(call, "mobile", "139" + (token.hashCode().toLong() and 0xFFFFFFFF).toString().takeLast(8).padStart(8, '0'))
+    }
+
+    /** QQ (its token) or WeChat (its code) sign-in. */
+    private fun bind(call: Call): JsonObject {
+        val key = listOf("qq", "wx").firstOrNull { call.params[it] != null } ?: throw Fail(400, "缺少账号")
+        return account(call, key, call.params.getValue(key))
+    }
+
+    /** The user holding [key] = [value]; else the caller, or a new user, takes it and is no tourist any more. */
+    private fun account(call: Call, key: String, value: String): JsonObject = users.firstOrNull { it[key]?.asString == value }
+        ?: (call.signedIn ?: newUser()).apply {
+            addProperty(key, value)
+            addProperty("isTourist", 0)
         }
+
+    /** A new user (a tourist until it takes an account) with fresh sign-in tokens. */
+    private fun newUser(): JsonObject = data.getAsJsonObject("tourist").deepCopy().also {
+        val id = data["nextId"].asInt
+        data.addProperty("nextId", id + 1)
+        it.addProperty("id", id)
+        it.addProperty("idnumber", id.toString())
+        it.addProperty("username", "游客$id")
+        it.addProperty("access_token", UUID.randomUUID().toString())
+        it.addProperty("refresh_token", UUID.randomUUID().toString())
+        data.getAsJsonArray("users").add(it)
     }
 
     /** A new access token for the user holding [refresh_token]. */

@@ -1,9 +1,12 @@
 // Stand-in for ShanYan's one-key login screen (not served): a plain screen that keeps a weak
-// reference to its live instance in a_4, the holder the login SDK and the app finish it through.
+// reference to its live instance in a_4, the holder the login SDK and the app finish it through,
+// and signs in at once, handing the login core's listener (b.f.a.c.g.g_3) the result.
 package com.chuanglan.shanyan_sdk.view;
 
 import android.app.Activity;
 import android.os.Bundle;
+
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager;
 
 import java.lang.ref.WeakReference;
 
@@ -14,5 +17,6 @@ public class ShanYanOneKeyActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         a_4 = new WeakReference<>(this);
+        if (b.f.a.c.g.a().g_3 != null) OneKeyLoginManager.getInstance().openLoginAuth(this, b.f.a.c.g.a().g_3);
     }
 }

@@ -2,14 +2,19 @@ package com.zalnorio.comic.app
 
 import android.app.Application
 import android.content.Context
+import com.chuanglan.shanyan_sdk.OneKeyLoginManager
 import com.shulin.tools.event.Event
 import com.shulin.tools.utils.ActivityStack
-import com.zalnorio.comic.data.db.DbManager
 import com.tencent.tauth.IUiListener
+import com.zalnorio.comic.data.db.DbManager
+import com.zalnorio.comic.mvvm.view.utils.LoginConfig
 import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
-/** The application: gives the app its context, tracks its activities and opens its database. */
+/**
+ * The application: gives the app its context, tracks its activities, opens its database and starts
+ * the one-key login SDK.
+ */
 class App : Application() {
 
     override fun onCreate() {
@@ -17,6 +22,7 @@ class App : Application() {
         context = this
         ActivityStack.attach(this)
         DbManager.init(this)
+        OneKeyLoginManager.getInstance().init(this, LoginConfig)
     }
 
     companion object {

@@ -2,8 +2,10 @@ package com.zalnorio.comic.data.api
 
 import com.google.gson.reflect.TypeToken
 import com.shulin.tools.bean.Bean
+import com.shulin.tools.event.Event
 import com.shulin.tools.utils.GsonUtils
 import com.zalnorio.comic.config.AppState
+import org.greenrobot.eventbus.EventBus
 import java.lang.reflect.Type
 import java.net.HttpURLConnection
 import java.net.URL
@@ -12,6 +14,7 @@ import java.net.URLEncoder
 /**
  * The app's client of its server: form-encoded requests carrying the sign-in token, replies in
  * the JSON envelope {code, msg, data}. Calls block: view models make them off the main thread.
+ * A refused sign-in is told as its event: 401 (token expired: renew it), 402 (signed out).
  */
 object Api {
     /** The server's address; the system property comic.api.url overrides it. */
@@ -37,7 +40,9 @@ object Api {
                 connection.doOutput = true
                 connection.outputStream.use { it.write(form.toByteArray()) }
             }
-            return GsonUtils.gson.fromJson(connection.inputStream.reader().use { it.readText() }, type)
+            val bean: Bean<T> = GsonUtils.gson.fromJson(connection.inputStream.reader().use { it.readText() }, type)
+            if (bean.code == 401 || bean.code == 402) EventBus.getDefault().post(Event<Any?>(bean.code, null))
+            return bean
         } finally {
             connection.disconnect()
         }

@@ -15,12 +15,13 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
 import androidx.viewbinding.ViewBinding
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.target.SimpleTarget
 import com.bumptech.glide.request.transition.Transition
+import com.bytedance.applog.AppLog
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity
 import com.google.gson.reflect.TypeToken
-import com.zalnorio.comic.GlideApp
 import com.zalnorio.comic.R
 import com.zalnorio.comic.app.App
 import com.zalnorio.comic.config.AdCache
@@ -143,6 +144,12 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
 
     private val binding: ActivityMainBinding get() = getBinding() as ActivityMainBinding
 
+    private val bottomBarVisible get() = binding.bottomNavigationBar.visibility == View.VISIBLE
+
+    private fun setBottomBarVisible(visible: Boolean) {
+        binding.bottomNavigationBar.visibility = if (visible) View.VISIBLE else View.GONE
+    }
+
     private fun startTaskTimer() {
         val timerTask: TimerTask = object : TimerTask() {
             override fun run() {
@@ -188,7 +195,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
      * 开始
      */
     private fun startCodeTimer() {
-        AppState.deviceId = b.d.a.a.a.h()
+        AppState.deviceId = AppLog.getDid()
         val timer = Timer()
         timer.schedule(object : TimerTask() {
 
@@ -198,7 +205,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
                         AppState.deviceId!!
                     )
                     timer.cancel()
-                } else AppState.deviceId = b.d.a.a.a.h()
+                } else AppState.deviceId = AppLog.getDid()
             }
         }, 0, 200)
     }
@@ -212,7 +219,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
             bean.data?.id?.let {
                 walletViewModel.getVoucherDetail(it.toInt())
             }
-        } else homeFragment.setVoucherStatus(1)
+        } else homeFragment.setDragViewVisible(1)
     }
 
     override fun onUserInfoUpdated(bean: Bean<InquireVoucher>) {
@@ -322,7 +329,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
         val json = JSONObject(map as Map<*, *>).also {
             GsonUtils.toJson(it)
         }
-        b.d.a.a.a.onEventV3("TabClick", json)
+        AppLog.onEventV3("TabClick", json)
     }
 
     override fun onFinishTask(bean: Bean<FinishTaskBean>) {
@@ -359,7 +366,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
                     }
 
                     3 -> {
-                        homeFragment.setVoucherStatus(0)
+                        homeFragment.setDragViewVisible(0)
                         val popDialog = VoucherPopDialog(this, it)
                         AppState.voucherDetail = it
                         popDialog.onClose = { }
@@ -407,7 +414,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
                 userInfoBean.data = it
                 AppState.saveUserId(it.id.toString())
                 AppState.saveToken(it.access_token.toString())
-                AppState.userInfoLiveData.h(userInfoBean)
+                AppState.userInfoLiveData.value = userInfoBean
             }
         }
     }
@@ -492,7 +499,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
         }
 
 
-        AppState.userInfoLiveData.h(bean)
+        AppState.userInfoLiveData.value = bean
 
         AppState.userInfoLiveData.observe(this, object : Observer<Bean<UserInfo>> {
             override fun onChanged(userInfoBean: Bean<UserInfo>) {
@@ -720,7 +727,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
         )
 
         val fragment = homeFragment
-        fragment.pageChangeListener = { updateBottomBar(fragment.currentTab) }
+        fragment.tabChangeListener = { _, _ -> updateBottomBar(fragment.currentTab) }
     }
 
     override fun onClick(v: View) {
@@ -733,7 +740,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
             val contentEvent = Event<Any?>(667, readBean)
             EventBus.getDefault().post(contentEvent)
         } else {
-            GlideApp.with(App.context).asBitmap()
+            Glide.with(App.context).asBitmap()
                 .load(readBean.content!![imageIndex].url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(object : SimpleTarget<Bitmap>() {
@@ -761,17 +768,17 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
     private fun updateCoupon(data: VoucherDetail?) {
         if (AppUtils.shouldHideCoupon()) {
             binding.floatCoupon.visibility = View.GONE
-            homeFragment.setCouponState(1)
+            homeFragment.setDragViewVisible(1)
             binding.floatCoupon.stopCountDown()
             return
         }
         if (data != null) {
             binding.floatCoupon.visibility = View.VISIBLE
-            homeFragment.setCouponState(0)
+            homeFragment.setDragViewVisible(0)
             binding.floatCoupon.startCountDown(this, data)
         } else {
             binding.floatCoupon.visibility = View.GONE
-            homeFragment.setCouponState(1)
+            homeFragment.setDragViewVisible(1)
         }
         binding.floatCoupon.setClickClose {  }
         binding.floatCoupon.setClickIcon {  }
@@ -817,7 +824,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
                 AppState.saveUserId("")
                 AppState.saveToken("")
                 AppState.userInfo = null
-                AppState.userInfoLiveData.h(Bean<UserInfo>())
+                AppState.userInfoLiveData.value = Bean<UserInfo>()
                 startCodeTimer()
                 EventBus.getDefault().post(Event<Any?>(107, null))
                 AppState.voucherDetail = null
@@ -906,7 +913,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
                         val json = JSONObject(map as Map<*, *>).also {
                             GsonUtils.toJson(it)
                         }
-                        b.d.a.a.a.onEventV3("login", json)
+                        AppLog.onEventV3("login", json)
                     }
 
                     TipUtils.showToast(
