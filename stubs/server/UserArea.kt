@@ -60,7 +60,7 @@ class UserArea : Area("users.json") {
 
     /** A new access token for the user holding [refresh_token]. */
     private fun refresh(call: Call): String {
-        val user = users.firstOrNull { it["refresh_token"]?.asString == call.params["refresh_token"] } ?: throw Fail(401, "请重新登录")
+        val user = users.firstOrNull { it["refresh_token"]?.asString == call.params["refresh_token"] } ?: throw Fail(402, "请重新登录")
         return UUID.randomUUID().toString().also { user.addProperty("access_token", it) }
     }
 

@@ -42,8 +42,8 @@ class BottomNavigationBar(context: Context, attrs: AttributeSet?) : LinearLayout
 
     inner class Item(val view: View, val index: Int) {
         fun show(selected: Boolean) {
-            (if (selected) selectedIcons else normalIcons)?.let { view.findViewById<ImageView>(R.id.iv_icon).setImageResource(it[index]) }
-            view.findViewById<TextView>(R.id.tv_title).apply {
+            (if (selected) selectedIcons else normalIcons)?.let { view.findViewById<ImageView>(R.id.iv_icon)!!.setImageResource(it[index]) }
+            view.findViewById<TextView>(R.id.tv_title)!!.apply {
                 text = titles?.getOrNull(index)
                 setTextColor(if (selected) selectedTextColor else normalTextColor)
             }
