@@ -4,6 +4,7 @@ import android.content.Context
 import androidx.lifecycle.MutableLiveData
 import com.shulin.tools.bean.Bean
 import com.zalnorio.comic.app.App
+import com.zalnorio.comic.mvvm.model.bean.AD
 import com.zalnorio.comic.mvvm.model.bean.AppConfig
 import com.zalnorio.comic.mvvm.model.bean.ChapterList
 import com.zalnorio.comic.mvvm.model.bean.UserInfo
@@ -29,6 +30,9 @@ object AppState {
 
     var popShown = false
     var loveType = 0
+
+    /** The start ad last shown. */
+    var ad: AD? = null
 
     /** Ads shown so far: comics whose details showed one, details opened, feed ads. */
     val adShownComicIds = mutableSetOf<String>()
