@@ -4,10 +4,13 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.graphics.Rect
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import com.zalnorio.comic.R
+import com.zalnorio.comic.databinding.ActivityMainBinding
 import com.zalnorio.comic.mvvm.view.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -43,6 +46,10 @@ class MainScreen {
             Thread.sleep(20)
         }
         println("Main screen: " + texts(activity.window.decorView).joinToString(" | "))
+        val bar = (activity.getBinding() as ActivityMainBinding).bottomNavigationBar
+        println("Bottom bar (" + (if (bar.isShown) "shown" else "hidden") + "): " + bar.itemViews!!.joinToString(" ") {
+            texts(it.view, true)[0] + if (it.view.findViewById<TextView>(R.id.tv_title)!!.currentTextColor == activity.getColor(R.color.b5)) "*" else ""
+        })
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("Dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
         ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
         generateSequence { shadowOf(activity).nextStartedActivity }.forEach { println("Opened: " + it.component?.className) }
@@ -50,11 +57,11 @@ class MainScreen {
         server.stop()
     }
 
-    /** The texts shown in [view], in order. */
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
+    /** The texts on the screen in [view] (or [all] of them), in order. */
+    private fun texts(view: View, all: Boolean = false): List<String> = when {
+        !all && !(view.isShown && view.getGlobalVisibleRect(Rect())) -> emptyList()
         view is TextView -> listOf(view.text.toString()).filter { it.isNotBlank() }
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it), all) }
         else -> emptyList()
     }
 
@@ -64,9 +71,9 @@ class MainScreen {
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
         root.draw(canvas)
+        canvas.drawColor(Color.argb(100, 0, 0, 0))
         ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach {
             val dialog = it.window!!.decorView
-            canvas.drawColor(Color.argb(100, 0, 0, 0))
             canvas.save()
             canvas.translate((root.width - dialog.width) / 2f, (root.height - dialog.height) / 2f)
             dialog.draw(canvas)
