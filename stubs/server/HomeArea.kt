@@ -15,7 +15,7 @@ class HomeArea : Area("home.json") {
         "home/recommend" to ::recommend,
         "home/update" to ::updates,
         "pop/switch" to { _ -> pop("status", "intervalTime") },
-        "pop/content" to { call -> pop("title").apply { addProperty("image", call.server.url + pop("image")["image"].asString) } }
+        "pop/content" to { call -> pop("title").apply { addProperty("image", call.server.url + data["pop"].asJsonObject["image"].asString) } }
     )
 
     /** The home pop-up's [keys]. */
