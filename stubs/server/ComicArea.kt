@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's backend, which does not exist (see StubServer.kt).
 package server
 
 import com.google.gson.JsonArray
