@@ -47,10 +47,10 @@ class MainScreen {
         }
         println("Main screen: " + texts(activity.window.decorView).joinToString(" | "))
         val bar = (activity.getBinding() as ActivityMainBinding).bottomNavigationBar
-        println("Bottom bar (" + (if (bar.isShown) "shown" else "hidden") + "): " + bar.itemViews!!.joinToString(" ") {
+        println("Bottom bar (" + (if (bar.isShown) "shown" else "hidden") + ", * selected): " + bar.itemViews!!.joinToString(" ") {
             texts(it.view, true)[0] + if (it.view.findViewById<TextView>(R.id.tv_title)!!.currentTextColor == activity.getColor(R.color.b5)) "*" else ""
         })
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("Dialog: " + texts(it.window!!.decorView).joinToString(" | ")) }
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.forEach { println("Dialog: " + texts(it.window!!.decorView).joinToString(" | ").ifEmpty { "(no text)" }) }
         ShadowToast.getTextOfLatestToast()?.let { println("Toast: $it") }
         generateSequence { shadowOf(activity).nextStartedActivity }.forEach { println("Opened: " + it.component?.className) }
         save(activity, File("target/main-screen.png"))
