@@ -104,6 +104,7 @@ public class SpringLayout extends FrameLayout {
 
     @Override
     public void onStopNestedScroll(View target) {
+        if (offset == 0) return; // at rest: nothing to report or spring back
         float threshold = 60 * getResources().getDisplayMetrics().density;
         if (listener != null && refreshEnabled && offset >= threshold) listener.onRefresh();
         if (listener != null && loadMoreEnabled && -offset >= threshold) listener.onLoadMore();
