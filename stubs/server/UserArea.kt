@@ -14,13 +14,16 @@ class UserArea : Area("users.json") {
     fun byToken(token: String?): JsonObject? = users.firstOrNull { token != null && it["access_token"].asString == token }
 
     override fun routes(): Map<String, (Call) -> Any?> = mapOf(
-        "user/tourist" to ::tourist,
-        "user/login" to ::login,
-        "user/bind" to ::bind,
-        "user/info" to { call -> call.user },
+        "user/tourist" to { call -> shown(call, tourist(call)) },
+        "user/login" to { call -> shown(call, login(call)) },
+        "user/bind" to { call -> shown(call, bind(call)) },
+        "user/info" to { call -> shown(call, call.user) },
         "user/update" to ::update,
         "user/refresh" to ::refresh
     )
+
+    /** The user as the app gets it: the avatar as a full address. */
+    private fun shown(call: Call, user: JsonObject) = user.deepCopy().apply { addProperty("thumb", call.server.url + user["thumb"].asString) }
 
     /** The tourist of this device, made on its first sign-in. */
     private fun tourist(call: Call): JsonObject {
