@@ -14,7 +14,7 @@ import com.calrizo.R;
 import com.calrizo.CalrizoSDK;
 import com.calrizo.ad.listener.CalrizoVideoAdListener;
 import com.calrizo.biz.bean.VideoAutoPlayType;
-import com.calrizo.widget.click.SingleClickListener;
+import com.calrizo.core.listener.SingleClickListener;
 import com.calrizo.config.CalrizoImageLoader;
 import com.calrizo.listener.CoverLoadListener;
 
