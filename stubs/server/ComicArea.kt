@@ -72,9 +72,8 @@ class ComicArea : Area("comics.json") {
 
     /** A page of the comic's comments, newest first, with the caller's likes. */
     private fun commentList(call: Call): List<JsonObject> {
-        val size = call.params["size"]?.toInt() ?: 10
-        val page = call.params["page"]?.toInt() ?: 1
-        return comments.getAsJsonArray(comic(call.params["id"])["id"].asString).drop((page - 1) * size).take(size).map { entry ->
+        return comments.getAsJsonArray(comic(call.params["id"])["id"].asString).toList()
+            .page(call, call.params["size"]?.toIntOrNull() ?: 10).map { entry ->
             entry.deepCopy().asJsonObject.apply {
                 val comment = getAsJsonObject("comment")
                 comment.addProperty("like", if (comment["id"].asString in likes[callerId(call)].orEmpty()) 1 else 0)

@@ -57,10 +57,4 @@ class HomeArea : Area("home.json") {
             addProperty("chapterName", "第${it[1].asInt}话")
         }
     }.page(call, call.params["size"]?.toIntOrNull() ?: 30)
-
-    /** Page `page` (from 1) of [size] items. */
-    private fun <T> List<T>.page(call: Call, size: Int): List<T> {
-        val page = call.params["page"]?.toIntOrNull() ?: 1
-        return drop((page - 1) * size).take(size)
-    }
 }

@@ -110,5 +110,11 @@ class Call(val server: StubServer, val params: Map<String, String>, private val 
     val user: JsonObject get() = signedIn ?: throw Fail(401, "请先登录")
 }
 
+/** Page `page` (from 1) of the call's parameters, [size] items a page. */
+fun <T> List<T>.page(call: Call, size: Int): List<T> {
+    val page = call.params["page"]?.toIntOrNull() ?: 1
+    return drop((page - 1) * size).take(size)
+}
+
 /** A refused request: the code and message the app gets. */
 class Fail(val code: Int, message: String) : Exception(message)
