@@ -29,12 +29,14 @@ import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -53,6 +55,11 @@ class ComicDetailsActivityTest {
     @get:Rule
     val log = EventLog()
     private val app: Context get() = RuntimeEnvironment.getApplication()
+    private val screens = mutableListOf<ActivityController<*>>()
+
+    /** Ends the screens the test opened, so their late image loads and requests die with them. */
+    @After
+    fun close() = screens.forEach { it.destroy() }
 
     /** Signs in with [token] as the main screen does (a visitor when null). */
     private fun signIn(token: String?) {
@@ -65,7 +72,7 @@ class ComicDetailsActivityTest {
 
     private fun open(id: String = "1"): ComicDetailsActivity {
         val intent = Intent(app, ComicDetailsActivity::class.java).putExtra("id", id)
-        val activity = Robolectric.buildActivity(ComicDetailsActivity::class.java, intent).setup().get()
+        val activity = Robolectric.buildActivity(ComicDetailsActivity::class.java, intent).setup().also { screens += it }.get()
         waitFor { activity.find<View>(R.id.llLike).visibility == View.VISIBLE }
         return activity
     }
@@ -119,7 +126,7 @@ class ComicDetailsActivityTest {
         signIn("token-100002")
         AppState.contentWidth = 320
         val intent = Intent(app, ComicReadActivityV2::class.java).putExtra("comicId", "1").putExtra("chapterId", "1-3")
-        val reader = Robolectric.buildActivity(ComicReadActivityV2::class.java, intent).setup().get()
+        val reader = Robolectric.buildActivity(ComicReadActivityV2::class.java, intent).setup().also { screens += it }.get()
         val pages = reader.find<RecyclerView>(R.id.rv)
         waitFor { pages.adapter!!.itemCount == 3 && pages.childCount > 0 && pages.getChildAt(0).layoutParams.height == 320 }
         assertEquals("第3话", reader.text(R.id.tvTitle))
