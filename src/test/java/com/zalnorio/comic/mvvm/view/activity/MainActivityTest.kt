@@ -195,8 +195,8 @@ class MainActivityTest {
     @Test
     fun anExpiredTokenIsRenewedAndARefusedOneSignsOut() {
         start(100002, token = "stale")
-        waitFor { AppState.token != "stale" }
-        assertEquals(user(100002)["access_token"].asString, AppState.token)
+        // each request refused at start renews the token: wait for the last renewal
+        waitFor { AppState.token == user(100002)["access_token"].asString }
         assertEquals(AppState.token, AppState.userInfoLiveData.value!!.data!!.access_token)
         user(100002).addProperty("access_token", "expired")
         user(100002).addProperty("refresh_token", "revoked")
