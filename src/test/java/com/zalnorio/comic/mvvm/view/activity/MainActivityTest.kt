@@ -119,12 +119,13 @@ class MainActivityTest {
         assertEquals("token-100002", AppState.token)
         waitFor { dialog("会员立减券") != null }
         assertEquals(2, stub.server.users.data.getAsJsonArray("users").size())
-        assertEquals("小鱼", AppState.userInfoLiveData.value!!.data!!.username)
+        waitFor { AppState.userInfoLiveData.value!!.data!!.username == "小鱼" }
     }
 
     @Test
     fun tabsSwitchPagesTheBarAndTheBookshelfInterstitialOnce() {
         start(100002)
+        waitFor { dialog("会员立减券") != null && AppState.ad != null } // the start's own dialogs
         click(1)
         assertTrue(visiblePage() is BookshelfFragment)
         assertEquals(1, log.events.last { it.code == 100 }.data)
