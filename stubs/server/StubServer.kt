@@ -33,12 +33,17 @@ class StubServer(port: Int) {
 
     val url: String get() = "http://127.0.0.1:${http.address.port}/"
 
+    /** When the last request was answered: a test waits for the app to settle by it. */
+    @Volatile
+    var lastAnswer = 0L
+
     init {
         http.createContext("/") { exchange ->
             try {
                 serve(exchange)
             } finally {
                 exchange.close()
+                lastAnswer = System.currentTimeMillis()
             }
         }
         http.start() // one thread: the requests take turns on the data

@@ -62,10 +62,10 @@ class UserArea : Area("users.json") {
         data.getAsJsonArray("users").add(it)
     }
 
-    /** A new access token for the user holding [refresh_token]. */
+    /** The access token of the user holding [refresh_token]: renewals that cross get the same one. */
     private fun refresh(call: Call): String {
         val user = users.firstOrNull { it["refresh_token"]?.asString == call.params["refresh_token"] } ?: throw Fail(402, "请重新登录")
-        return UUID.randomUUID().toString().also { user.addProperty("access_token", it) }
+        return user["access_token"].asString
     }
 
     /** Changes the nickname (non-empty and not another user's), sex and sign that are given. */

@@ -13,6 +13,12 @@ class StubServerRule : ExternalResource() {
         System.setProperty("comic.api.url", server.url)
     }
 
+    /** Runs the main looper until no request was answered for a while: overlapping loads are all in. */
+    fun settle() {
+        val start = System.currentTimeMillis()
+        waitFor { System.currentTimeMillis() - maxOf(start, server.lastAnswer) > 300 }
+    }
+
     override fun after() {
         server.stop()
         System.clearProperty("comic.api.url")

@@ -14,7 +14,8 @@ interface BaseView {
 
 /**
  * A view model bound to its view, the activity or fragment that created it: work runs in the
- * background and its result reaches the view on the main thread while the view lives.
+ * background and its result reaches the view on the main thread while the view lives, never before
+ * the call that asked for it returns.
  */
 open class BaseViewModel<V : BaseView> {
     protected lateinit var view: V
@@ -27,7 +28,7 @@ open class BaseViewModel<V : BaseView> {
     }
 
     protected fun <T> request(work: () -> T, result: V.(T) -> Unit) {
-        owner.lifecycleScope.launch {
+        owner.lifecycleScope.launch(Dispatchers.Main) {
             val value = try {
                 withContext(Dispatchers.IO) { work() }
             } catch (e: CancellationException) {

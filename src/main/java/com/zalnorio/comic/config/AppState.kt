@@ -43,7 +43,7 @@ object AppState {
     var readerChapters: List<ChapterList>? = null
 
     val token: String? get() = prefs.getString("token", null)
-    val uid: String? get() = prefs.getString("uid", null)
+    val uid: String get() = prefs.getString("uid", null).orEmpty()
     val shortcut: String? get() = prefs.getString("shortcut", null)
 
     fun saveToken(token: String) = prefs.edit().putString("token", token).apply()

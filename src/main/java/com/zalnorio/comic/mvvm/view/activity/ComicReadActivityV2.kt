@@ -43,7 +43,7 @@ class ComicReadActivityV2 : BaseActivity(), ComicDetailsView {
         adapter.setData(data.content.orEmpty())
         DbManager.daoSession?.dtoComicHistoryDao?.insertOrReplace(DtoComicHistory().also {
             it.id = comicId
-            it.uid = AppState.uid ?: ""
+            it.uid = AppState.uid
             it.chapterId = chapterId
         })
     }

@@ -68,12 +68,14 @@ class ComicDetailsActivityTest {
         bean.data?.let { AppState.saveUserId(it.id.toString()) }
         AppState.userInfo = bean.data
         AppState.userInfoLiveData.value = bean
+        stub.settle() // an open screen reloads for the new user
     }
 
     private fun open(id: String = "1"): ComicDetailsActivity {
         val intent = Intent(app, ComicDetailsActivity::class.java).putExtra("id", id)
         val activity = Robolectric.buildActivity(ComicDetailsActivity::class.java, intent).setup().also { screens += it }.get()
         waitFor { activity.find<View>(R.id.llLike).visibility == View.VISIBLE }
+        stub.settle()
         return activity
     }
 
@@ -175,8 +177,8 @@ class ComicDetailsActivityTest {
         assertEquals("评论内容不能为空", toast())
         details.find<EditText>(R.id.etComment).setText("好看")
         details.find<View>(R.id.tv_publish).performClick()
-        waitFor { toast() == "请先登录" }
-        assertEquals("好看", details.text(R.id.etComment))
+        waitFor { details.text(R.id.etComment) == "好看" } // the refusal gives the text back
+        assertEquals("请先登录", toast())
     }
 
     @Test

@@ -196,7 +196,7 @@ class MainActivityTest {
     @Test
     fun anExpiredTokenIsRenewedAndARefusedOneSignsOut() {
         start(100002, token = "stale")
-        // each request refused at start renews the token: wait for the last renewal
+        // each request refused at start renews the token
         waitFor { AppState.token == user(100002)["access_token"].asString }
         assertEquals(AppState.token, AppState.userInfoLiveData.value!!.data!!.access_token)
         user(100002).addProperty("access_token", "expired")
