@@ -5,7 +5,7 @@ import com.shulin.tools.bean.Bean
 import com.zalnorio.comic.mvvm.model.bean.InquireVoucher
 import com.zalnorio.comic.mvvm.model.bean.VoucherDetail
 
-/** Has the server give the user a fresh voucher of its running offer, in place of the one held ([voucher], if known). */
+/** Has the server give the user a fresh voucher of its running offer in place of the one held (the server knows which: [voucher] is not sent). */
 interface VoucherModel {
     fun updateVoucher(voucher: VoucherDetail?)
 }
