@@ -3,9 +3,10 @@ package server
 
 import com.google.gson.JsonObject
 
-/** The mine page: the signed-in user's unread messages, the wallet's top-up offers, the help questions. */
+/** The app's settings; the mine page: the signed-in user's unread messages, the wallet's top-up offers, the help questions. */
 class MineArea : Area("mine.json") {
     override fun routes(): Map<String, (Call) -> Any?> = mapOf(
+        "app/config" to { _ -> data["config"] },
         "user/myInfo" to ::myInfo,
         "pay/items" to { _ -> data["payItems"] },
         "help/questions" to { _ -> data["questionTypes"] }

@@ -1,6 +1,7 @@
 package start
 
 import android.app.Activity
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
@@ -11,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.zalnorio.comic.R
 import com.zalnorio.comic.databinding.ActivityMainBinding
+import com.zalnorio.comic.mvvm.view.activity.LaunchActivity
 import com.zalnorio.comic.mvvm.view.activity.MainActivity
 import org.junit.Test
 import org.junit.runner.JUnitCore
@@ -23,14 +25,16 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.StubServer
+import server.waitFor
 import java.io.File
 import java.time.Duration
 import kotlin.system.exitProcess
 
 /**
  * The app's start (README; not a test, the test command does not run it): starts the stand-in server,
- * launches MainActivity under Robolectric, lets it run for [SECONDS] seconds, prints what the main
- * screen shows and saves a screenshot to target/main-screen.png.
+ * launches the app under Robolectric (LaunchActivity, which loads the settings and opens MainActivity),
+ * lets it run for [SECONDS] seconds, prints what the main screen shows and saves a screenshot to
+ * target/main-screen.png.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +44,10 @@ class MainScreen {
     fun run() {
         val server = StubServer(0)
         System.setProperty("comic.api.url", server.url)
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        var main: Intent? = null
+        waitFor { shadowOf(launch).nextStartedActivity?.also { main = it } != null }
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
         repeat(SECONDS * 10) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             Thread.sleep(20)

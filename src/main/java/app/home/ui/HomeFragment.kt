@@ -333,7 +333,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
                     advertisementViewModel.getAds("22")
                 }
                 advertisementViewModel.getAds("23")
-            } else {
+            } else if (AppUtils.isAdEnabled()) {
                 advertisementViewModel.getAds("19")
             }
         }

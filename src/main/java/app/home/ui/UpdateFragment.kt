@@ -5,6 +5,7 @@ import android.util.TypedValue
 import android.view.View
 import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.view.drawToBitmap
 import androidx.recyclerview.widget.GridLayoutManager
 import app.contract.UpdateModel
 import app.contract.UpdateView
@@ -13,6 +14,7 @@ import com.zalnorio.comic.databinding.ItemHomeUpdateBinding
 import app.home.adapter.HomeUpdateAdapter
 import app.viewmodel.UpdateViewModel
 import com.google.gson.reflect.TypeToken
+import com.zalnorio.comic.data.event.OpenBookEvent
 import com.zalnorio.comic.mvvm.model.bean.HomeUpdateBean
 import com.zalnorio.comic.mvvm.view.activity.ComicReadActivityV2
 import com.shulin.tools.bean.Bean
@@ -142,6 +144,8 @@ class UpdateFragment : BaseFragment(), UpdateView {
         override fun onItemClick(itemView: View?, binding: ItemHomeUpdateBinding, data: HomeUpdateBean, position: Int) {
             binding as ItemHomeUpdateBinding
             data as HomeUpdateBean
+            val location = IntArray(2).also { binding.ivCover.getLocationOnScreen(it) }
+            EventBus.getDefault().post(OpenBookEvent(binding.ivCover.drawToBitmap(), location[0].toFloat(), location[1].toFloat()))
             val bundle = Bundle()
             bundle.putString("comicId", data.bookId.toString())
             bundle.putString("chapterId", data.chapterId.toString())

@@ -178,6 +178,16 @@ class HomeFragmentTest {
     }
 
     @Test
+    fun svipUsersGetNoAds() {
+        start(isvip = 7) { true }
+        stub.settle()
+        listOf(2, 3, 4).forEach { select(it) }
+        assertEquals(View.VISIBLE, close.visibility) // no float ad came in
+        assertTrue(AdCache.shownAds.isEmpty())
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty())
+    }
+
+    @Test
     fun floatingAdZeroHidesTheFloatAd() {
         AppState.config = GsonUtils.gson.fromJson("{adDisplay:{floatingAd:0}}", AppConfig::class.java)
         start()

@@ -14,6 +14,7 @@ import com.zalnorio.comic.R
 import com.zalnorio.comic.config.AppState
 import com.zalnorio.comic.data.api.Api
 import com.zalnorio.comic.mvvm.model.bean.UserInfo
+import com.zalnorio.comic.mvvm.view.activity.ComicDetailsActivity
 import com.zalnorio.comic.mvvm.view.activity.ComicReadActivityV2
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowLog
 import org.robolectric.shadows.ShadowToast
 import server.EventLog
 import server.StubServerRule
+import server.find
 import server.waitFor
 import java.time.Duration
 
@@ -77,6 +79,12 @@ class HomeListsTest {
         waitFor { pager.adapter?.count == 4 }
         assertEquals("登录后同步阅读记录", rv.text(1, R.id.tv_user))
         assertEquals("主编力荐", rv.text(2, R.id.tv_title))
+        val details = ComicDetailsActivity::class.java.name
+        fun opened() = shadowOf(fragment.requireActivity()).nextStartedActivity.let { it.component!!.className to it.getStringExtra("id") }
+        rv.findViewHolderForAdapterPosition(2)!!.itemView.findViewById<RecyclerView>(R.id.rv)!!.getChildAt(0).performClick()
+        assertEquals(details to "3", opened()) // the section's first book
+        pager.getChildAt(0).performClick()
+        assertEquals(details to "1", opened()) // the first banner's
         assertTrue(ShadowLog.getLogsForTag("AppLog").any { it.msg == """PageShow {"recommendShow":"recommend-a"}""" })
 
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -120,18 +128,20 @@ class HomeListsTest {
         assertEquals("末日列车", rv.text(0, R.id.tv_name))
         assertEquals("第41话", rv.text(0, R.id.tv_info))
 
-        rv.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
+        rv.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         val started = shadowOf(fragment.requireActivity()).nextStartedActivity
         assertEquals(ComicReadActivityV2::class.java.name, started.component!!.className)
-        assertEquals("9", started.getStringExtra("comicId"))
-        assertEquals("41", started.getStringExtra("chapterId"))
+        assertEquals("2", started.getStringExtra("comicId"))
+        val reader = Robolectric.buildActivity(ComicReadActivityV2::class.java, started).setup().get()
+        waitFor { reader.find<RecyclerView>(R.id.rv).adapter!!.itemCount == 2 } // the chapter's pages
+        assertEquals("第5话", reader.find<TextView>(R.id.tvTitle).text)
 
         val sl = fragment.find<SpringLayout>(R.id.sl)
         sl.pull(200) // load more
         waitFor { fragment.count == 40 }
         rv.scrollToPosition(30)
         shadowOf(getMainLooper()).idle()
-        assertEquals("第118话", rv.text(30, R.id.tv_info))
+        assertEquals("第10话", rv.text(30, R.id.tv_info))
         sl.pull(-200) // refresh
         waitFor { fragment.count == 30 }
     }

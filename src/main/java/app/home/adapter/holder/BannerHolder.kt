@@ -15,7 +15,7 @@ import com.shulin.tools.base.BaseHolder
 import com.zalnorio.comic.databinding.ItemHomeBannerBinding
 import com.zalnorio.comic.mvvm.model.bean.BannerInfo
 
-/** The banner pager, one page a banner, turning every few seconds while it scrolls by itself; [backdropView] shows the current banner behind the list. */
+/** The banner pager, one page a banner (a tap opens its comic), turning every few seconds while it scrolls by itself; [backdropView] shows the current banner behind the list. */
 class BannerHolder(private val activity: Activity, initial: List<BannerInfo>?) :
     BaseHolder<ItemHomeBannerBinding, List<BannerInfo>?>(initial) {
 
@@ -48,6 +48,7 @@ class BannerHolder(private val activity: Activity, initial: List<BannerInfo>?) :
             override fun instantiateItem(container: ViewGroup, position: Int) = ImageView(activity).also {
                 it.scaleType = ImageView.ScaleType.CENTER_CROP
                 Glide.with(activity).load(list[position].image).into(it)
+                it.setOnClickListener { openDetails(list[position].bookId) }
                 container.addView(it)
             }
 

@@ -1,15 +1,18 @@
 package app.home.adapter.holder
 
 import android.content.Context
+import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.GridLayoutManager
 import app.home.adapter.CoverAdapter
 import com.shulin.tools.base.BaseHolder
+import com.shulin.tools.utils.Navigator
 import com.zalnorio.comic.databinding.ItemHomeUpdateBinding
 import com.zalnorio.comic.databinding.ItemRecommendSectionBinding
 import com.zalnorio.comic.mvvm.model.bean.Recommend
+import com.zalnorio.comic.mvvm.view.activity.ComicDetailsActivity
 
 /** A recommend section: its title over its comics in a grid of [columns], the first one [headSpan] columns wide. */
 open class RecommendHolder(recommend: Recommend, private val columns: Int, private val headSpan: Int = 1) :
@@ -55,6 +58,11 @@ class RecommendStyle7Holder(recommend: Recommend) : RecommendHolder(recommend, 3
 }
 
 private class BookAdapter(context: Context) : CoverAdapter<Recommend.Book>(context) {
-    override fun bindData(binding: ItemHomeUpdateBinding, data: Recommend.Book, position: Int) =
+    override fun bindData(binding: ItemHomeUpdateBinding, data: Recommend.Book, position: Int) {
         show(binding, data.cover, data.name, data.author)
+        binding.root.setOnClickListener { openDetails(data.id) }
+    }
 }
+
+/** Opens the details of the comic [id], as the details' own like list does. */
+fun openDetails(id: Int) = Navigator.start(ComicDetailsActivity::class.java, Bundle().apply { putString("id", id.toString()) })

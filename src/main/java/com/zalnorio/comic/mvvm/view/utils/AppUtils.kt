@@ -11,8 +11,8 @@ object AppUtils {
 
     fun isSvip(): Boolean = AppState.userInfo?.isvip == 7
 
-    /** Ads are for users without VIP. */
-    fun isAdEnabled(): Boolean = !isVip()
+    /** Ads are for users without VIP or SVIP. */
+    fun isAdEnabled(): Boolean = !isVip() && !isSvip()
 
     /** Vouchers sell VIP: a VIP user is offered none. */
     fun shouldHideCoupon(): Boolean = isVip()

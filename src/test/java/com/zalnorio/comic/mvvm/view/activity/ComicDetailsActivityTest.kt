@@ -71,6 +71,12 @@ class ComicDetailsActivityTest {
         stub.settle() // an open screen reloads for the new user
     }
 
+    /** Signs in as user 100001, given VIP here (the server seeds every user unpaid). */
+    private fun signInVip() {
+        stub.server.users.byToken("token-100001")!!.addProperty("isvip", 2)
+        signIn("token-100001")
+    }
+
     private fun open(id: String = "1"): ComicDetailsActivity {
         val intent = Intent(app, ComicDetailsActivity::class.java).putExtra("id", id)
         val activity = Robolectric.buildActivity(ComicDetailsActivity::class.java, intent).setup().also { screens += it }.get()
@@ -99,7 +105,7 @@ class ComicDetailsActivityTest {
         assertEquals(11, details.catalogAdapter!!.itemCount)
         assertEquals(12, details.chapterManager!!.adapter.itemCount)
         assertEquals("开始阅读", details.text(R.id.b_record))
-        assertEquals(3, details.likeAdapter!!.itemCount)
+        assertEquals(12, details.likeAdapter!!.itemCount)
 
         details.find<View>(R.id.b_record).performClick()
         val reader = details.started()
@@ -210,7 +216,7 @@ class ComicDetailsActivityTest {
 
     @Test
     fun aVipUserDownloadsChaptersInQueueOrder() {
-        signIn("token-100001")
+        signInVip()
         val details = open()
         details.find<View>(R.id.iv_download).performClick()
         assertTrue(details.detailHeader!!.dialog!!.isShowing)
@@ -236,7 +242,7 @@ class ComicDetailsActivityTest {
 
     @Test
     fun usedUpDownloadsCostGoldOrOpenTheWallet() {
-        signIn("token-100001")
+        signInVip()
         stub.server.comics.downloads["100001"] = 50
         val details = open()
         details.download(0)
@@ -311,7 +317,7 @@ class ComicDetailsActivityTest {
 
     @Test
     fun vipUsersSeeNoAds() {
-        signIn("token-100001")
+        signInVip()
         AppState.adCounter = 3
         val details = open()
         assertEquals(3, AppState.adCounter)

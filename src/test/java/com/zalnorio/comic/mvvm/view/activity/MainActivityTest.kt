@@ -2,10 +2,10 @@ package com.zalnorio.comic.mvvm.view.activity
 
 import android.app.Dialog
 import android.content.Context
-import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import app.home.ui.HomeFragment
 import app.home.ui.MineFragment
@@ -18,8 +18,8 @@ import com.zalnorio.comic.R
 import com.zalnorio.comic.config.AdCache
 import com.zalnorio.comic.config.AppState
 import com.zalnorio.comic.data.db.DbManager
-import com.zalnorio.comic.data.event.OpenBookEvent
 import com.zalnorio.comic.databinding.ActivityMainBinding
+import com.zalnorio.comic.databinding.FragmentHomeBinding
 import com.zalnorio.comic.mvvm.model.bean.AppConfig
 import com.zalnorio.comic.mvvm.model.bean.ComicImage
 import com.zalnorio.comic.mvvm.model.bean.dto.ComicDownloadQueueBean
@@ -134,6 +134,9 @@ class MainActivityTest {
         assertTrue(ShadowLog.getLogsForTag("AppLog").any { "bookshelfTabClick" in it.msg })
         click(2)
         assertEquals(View.GONE, binding.bottomNavigationBar.visibility)
+        visiblePage().requireView().findViewById<View>(R.id.iv_back)!!.performClick()
+        idle(0)
+        assertTrue(visiblePage() is HomeFragment)
         click(1)
         assertEquals(View.VISIBLE, binding.bottomNavigationBar.visibility)
         assertEquals(interstitials, ShadowDialog.getShownDialogs().size)
@@ -141,6 +144,21 @@ class MainActivityTest {
         idle(0)
         assertTrue(visiblePage() is MineFragment)
         assertEquals(main.getColor(R.color.b5), tab(4).findViewById<TextView>(R.id.tv_title)!!.currentTextColor)
+    }
+
+    @Test
+    fun theLaunchLoadsTheSettingsOrOpensTheMainScreenWithTheDefaults() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        waitFor { launch.isFinishing }
+        host = Robolectric.buildActivity(MainActivity::class.java, shadowOf(launch).nextStartedActivity).setup()
+        assertTrue(dialog("最新版本号：190") != null)
+        assertEquals("1", AppState.config.coMember)
+        AppState.config = AppConfig()
+        System.setProperty("comic.api.url", "http://127.0.0.1:1/") // no server
+        val offline = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        waitFor { offline.isFinishing }
+        assertEquals(MainActivity::class.java.name, shadowOf(offline).nextStartedActivity.component!!.className)
+        assertNull(AppState.config.version)
     }
 
     @Test
@@ -267,15 +285,20 @@ class MainActivityTest {
     }
 
     @Test
-    fun aCoverOpensLikeABookAndClosesOnResume() {
+    fun anUpdatedComicsCoverOpensLikeABookIntoTheReaderAndClosesOnResume() {
         start(100002)
+        val home = visiblePage() as HomeFragment
+        FragmentHomeBinding.bind(home.requireView()).tabLayout.getTabAt(0)!!.select()
+        val updates = home.allFragment.requireView().findViewById<RecyclerView>(R.id.rv)!!
+        waitFor { updates.childCount > 0 }
+        updates.getChildAt(0).performClick()
+        assertEquals(ComicReadActivityV2::class.java.name, opened())
         val view = binding.openBookView
-        EventBus.getDefault().post(OpenBookEvent(Bitmap.createBitmap(10, 20, Bitmap.Config.ARGB_8888), 5f, 6f))
         assertEquals(View.VISIBLE, view.visibility)
         idle(600)
         assertTrue(view.isOpened)
         assertEquals(-135f, view.rotateY, 0.01f)
-        assertEquals(11f, view.translateX, 0.01f)
+        assertEquals(view.translateRange + 1, view.translateX, 0.01f)
         host.pause().resume()
         assertFalse(view.isOpened)
         idle(600)
