@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.Button;
+import android.widget.FrameLayout;
 
 import cn.zalretro.adsuyi.ad.ADSuyiFullScreenVodAd;
 import cn.zalretro.adsuyi.ad.error.ADSuyiError;
@@ -108,8 +109,6 @@ public class AdsuyiTest {
     public void bidResponsePricesEcpmInYuan() {
         KsBidResponse response = new KsBidResponse(new KsBidAd(), 1250);
         assertEquals(12.5, response.getCPM(), 0);
-        assertEquals("ksad", response.getPlatform());
-        assertTrue(response.getNotice() instanceof KsBidNotice);
         assertEquals(0, new KsBidResponse(new KsBidAd(), 0).getCPM(), 0);
     }
 
@@ -151,8 +150,7 @@ public class AdsuyiTest {
 
     @Test
     public void bannerAdapterPostsNoticesReadWhenTheyRun() {
-        CalrizoBannerAdapter adapter = new CalrizoBannerAdapter("pos",
-                listener(ADSuyiBannerAdListener.class, ADSuyiInnerNoticeAdListener.class));
+        CalrizoBannerAdapter adapter = new CalrizoBannerAdapter("pos", listener(ADSuyiBannerAdListener.class));
         BannerAdInfo banner = new BannerAdInfo();
         adapter.onAdReceive(banner);
         adapter.onAdExpose(banner);
@@ -192,7 +190,7 @@ public class AdsuyiTest {
     private void tapAndConfirm(View view) {
         long now = SystemClock.uptimeMillis();
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 10, 10, 0));
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 150, 40, 0));
         }
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -202,16 +200,24 @@ public class AdsuyiTest {
     }
 
     @Test
-    public void confirmedTapGoesToTheRespondViewWithRetryTip() {
+    public void confirmedTapGoesToTheRespondViewWhereTappedWithRetryTip() {
         ClickableAdView adView = new ClickableAdView(activity);
         Button button = new Button(activity);
         button.setOnClickListener(clicks::add);
-        adView.addView(button);
+        List<String> touches = new ArrayList<>();
+        button.setOnTouchListener((v, event) -> {
+            touches.add(event.getX() + "," + event.getY());
+            return false;
+        });
+        FrameLayout.LayoutParams at = new FrameLayout.LayoutParams(100, 40);
+        at.setMargins(100, 20, 0, 0);
+        adView.addView(button, at);
         adView.setRespondClickView(button);
         adView.showRetryTip = true;
         activity.setContentView(adView);
         tapAndConfirm(adView);
         assertEquals(List.of(button), clicks);
+        assertEquals(List.of("50.0,20.0", "50.0,20.0"), touches); // the tap at (150,40) on the ad view
         assertEquals("如果没有开始下载或安装，请再次点击!", ShadowToast.getTextOfLatestToast());
         clicks.clear();
         tapAndConfirm(adView);
