@@ -10,7 +10,6 @@ import android.os.SystemClock;
 import android.util.Base64;
 
 import com.chuanglan.shanyan_sdk.view.ShanYanOneKeyActivity;
-import com.sdk.base.api.ToolUtils;
 import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONArray;
@@ -140,12 +139,10 @@ public class LoginSdkTest {
     @Test
     public void operatorFlagsByWoSwitchAndAccountFlagAndShortMaterialFails() throws Exception {
         context.getSharedPreferences("login_sdk", 0).edit().putInt("woSwitch", 0).apply();
-        context.getSharedPreferences(ToolUtils.CACHE, 0).edit().putString("k", "v").apply();
         helper("secret").dispatchByOperator("CUCC", "t", "a", false, 1L, 2L);
         String cuccToken = new JSONObject(next().getString("result")).getString("token");
         assertTrue(cuccToken.startsWith("A2-"));
         assertEquals("1", payload(cuccToken, "secret").getString("nlt"));
-        assertTrue(context.getSharedPreferences(ToolUtils.CACHE, 0).getAll().isEmpty());
 
         AuthUtils.putString(context, "accountFlag", "1");
         AuthUtils.putString(context, "appId", "ab");

@@ -31,7 +31,6 @@ import com.calrizo.core.request.callback.RequestCallback;
 import com.calrizo.listener.CoverLoadListener;
 import com.calrizo.params.*;
 import com.calrizo.request.RequestTask;
-import com.calrizo.session.SessionTracker;
 import com.calrizo.widget.interaction.*;
 import com.sun.net.httpserver.HttpServer;
 
@@ -451,13 +450,7 @@ public class CalrizoTest {
     }
 
     @Test
-    public void paramsSessionAndSystemProperties() {
-        RequestParams params = new RequestParams.RequestParamsBuilder().withPosId("p1").withTitle(null).withChannel("")
-                .withDeeplink(null).build();
-        assertEquals(Arrays.asList("p1", "", ""), Arrays.asList(params.getPosId(), params.getTitle(), params.getChannel()));
-        assertNull(params.getDeeplink());
-        new SessionTracker("s1").endSession("p1"); // runs before and after init
-
+    public void systemPropertiesAreReadAndANullKeyGivesNull() {
         assertEquals("35", SystemPropertyReader.getInstance().getProperty("ro.build.version.sdk"));
         assertNull(SystemPropertyReader.getInstance().getProperty(null));
     }

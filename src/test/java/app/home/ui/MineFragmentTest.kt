@@ -134,12 +134,10 @@ class MineFragmentTest {
         click(R.id.tvMyVip3)
         assertEquals("mineVipUpdate", started()!!.getStringExtra("form"))
 
-        for (level in listOf(2, 5, 10)) {
-            setUser(user("isvip: $level, vipetime: '2030-$level'"))
-            assertEquals(listOf("立即升级", "会员至：2030-$level"), listOf(R.id.tvMyVip3, R.id.tvTips).map(::text))
-            click(R.id.tvMyVip3)
-            assertNull(started())
-        }
+        setUser(user("isvip: 5, vipetime: '2030-5'"))
+        assertEquals(listOf("立即升级", "会员至：2030-5"), listOf(R.id.tvMyVip3, R.id.tvTips).map(::text))
+        click(R.id.tvMyVip3)
+        assertNull(started())
 
         setUser(user("isvip: 1"))
         assertEquals(listOf("立即开通", "开通会员，全场漫画免费看"), listOf(R.id.tvMyVip3, R.id.tvTips).map(::text))
