@@ -1,11 +1,14 @@
 package cn.zalretro.adsuyi.adapter.calrizo.listener;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 
 import cn.zalretro.adsuyi.ad.data.ADSuyiNativeAdInfo;
 import cn.zalretro.adsuyi.ad.listener.ADSuyiNativeAdListener;
 import cn.zalretro.adsuyi.adapter.calrizo.interstitial.CalrizoAdapterBase;
+import cn.zalretro.adsuyi.internal.ui.ClickableAdView;
 
 import com.calrizo.ad.bean.NativeAdInfo;
 import com.calrizo.ad.error.CalrizoError;
@@ -49,6 +52,12 @@ public class CalrizoNativeAdapter extends CalrizoBaseAdapterListener<ADSuyiNativ
 
         public AdInfo(String posId) {
             super(posId);
+        }
+
+        /** ADSuyi's ad container, which asks before a tap goes through to the ad. */
+        @Override
+        public View getAdView(Context context) {
+            return new ClickableAdView(context);
         }
     }
 }

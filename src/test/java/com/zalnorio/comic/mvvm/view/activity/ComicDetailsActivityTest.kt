@@ -9,6 +9,8 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.view.adapter.CatalogAdapter
+import app.view.utils.AdSwitch
+import cn.zalretro.adsuyi.internal.ui.ClickableAdView
 import com.shulin.tools.bean.Bean
 import com.shulin.tools.event.Event
 import com.shulin.tools.utils.GsonUtils
@@ -290,7 +292,7 @@ class ComicDetailsActivityTest {
         AppState.voucherDetail = null
         val details = open()
         assertEquals(1, AppState.adCounter)
-        assertEquals(1, details.find<ViewGroup>(R.id.llAd).childCount)
+        assertTrue(details.find<ViewGroup>(R.id.llAd).getChildAt(0) is ClickableAdView) // the ADSuyi feed ad's view
 
         details.find<View>(R.id.open_vip).performClick()
         val vip = details.started()
@@ -307,6 +309,7 @@ class ComicDetailsActivityTest {
         Thread.sleep(500)
         details.find<View>(R.id.ll_action).performClick()
         assertEquals("观看完成，奖励已发放", toast())
+        assertFalse(AdSwitch.enabled)
     }
 
     @Test
