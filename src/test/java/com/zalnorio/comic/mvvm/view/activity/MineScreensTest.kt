@@ -59,4 +59,11 @@ class MineScreensTest {
         assertEquals("超级会员另可提前阅读未公开的章节。", question.find<TextView>(R.id.tv_answer).text)
         assertEquals("问题详情", question.find<TextView>(R.id.tv_title).text)
     }
+
+    @Test
+    fun setUpOpensTeenagerMode() {
+        val setUp = Robolectric.buildActivity(SetUpActivity::class.java).setup().get()
+        setUp.find<TextView>(R.id.tv_teenager).apply { assertEquals("青少年模式", text) }.performClick()
+        assertEquals(TeenagerActivity::class.java.name, shadowOf(setUp).nextStartedActivity.component!!.className)
+    }
 }
