@@ -31,6 +31,7 @@ class ComicArea : Area("comics.json") {
         "comment/like" to { call -> like(call, true) },
         "comment/unlike" to { call -> like(call, false) },
         "download/info" to ::downloadInfo,
+        "task/list" to ::taskList,
         "task/finish" to ::finishTask
     )
 
@@ -132,9 +133,14 @@ class ComicArea : Area("comics.json") {
     /** Marks a task done once and pays its reward in gold. */
     private fun finishTask(call: Call): Map<String, String> {
         val taskId = call.params["taskId"].orEmpty()
-        val reward = data.getAsJsonObject("tasks")[taskId]?.asInt ?: throw Fail(404, "任务不存在")
+        val reward = data.getAsJsonObject("tasks")[taskId]?.asJsonObject?.get("reward")?.asInt ?: throw Fail(404, "任务不存在")
         if (!set(doneTasks, call).add(taskId)) throw Fail(400, "任务已完成")
         call.user.addProperty("score", call.user["score"].asInt + reward)
         return mapOf("taskId" to taskId)
+    }
+
+    /** The user's tasks, each done (complete_status 1) or not. */
+    private fun taskList(call: Call) = data.getAsJsonObject("tasks").entrySet().map { (id, task) ->
+        mapOf("task_id" to id, "name" to task.asJsonObject["name"].asString, "complete_status" to if (id in set(doneTasks, call)) 1 else 0)
     }
 }

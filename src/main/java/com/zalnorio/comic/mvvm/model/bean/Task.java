@@ -4,9 +4,11 @@ package com.zalnorio.comic.mvvm.model.bean;
 public class Task {
     public static class Item {
         private String task_id;
+        private String name;
         private int complete_status;
 
         public String getTask_id() { return task_id; }
+        public String getName() { return name; }
         public int getComplete_status() { return complete_status; }
     }
 }

@@ -3,7 +3,12 @@ package com.zalnorio.comic.mvvm.view.activity
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.reflect.TypeToken
+import com.shulin.tools.utils.SpUtils
 import com.zalnorio.comic.R
+import com.zalnorio.comic.config.AppState
+import com.zalnorio.comic.data.api.Api
+import com.zalnorio.comic.mvvm.model.bean.Task
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -65,5 +70,17 @@ class MineScreensTest {
         val setUp = Robolectric.buildActivity(SetUpActivity::class.java).setup().get()
         setUp.find<TextView>(R.id.tv_teenager).apply { assertEquals("青少年模式", text) }.performClick()
         assertEquals(TeenagerActivity::class.java.name, shadowOf(setUp).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun welfareListsTheUsersTasksAndKeepsThemForTheScreensThatFinishThem() {
+        AppState.saveToken("token-100002")
+        Api.post<Any>("task/finish", mapOf("taskId" to "3"))
+        val welfare = Robolectric.buildActivity(WelfareActivity::class.java).setup().get()
+        val rv = welfare.find<RecyclerView>(R.id.rv)
+        assertEquals(listOf("关注一部漫画", "未完成"), listOf(R.id.tvName, R.id.tvSubTitle).map { rv.row(0).text(it) })
+        assertEquals("已完成", rv.row(1).text(R.id.tvSubTitle))
+        val saved = SpUtils.getObject(welfare, "taskList", object : TypeToken<List<Task.Item>>() {})!!
+        assertEquals(listOf("2" to 0, "3" to 1, "6" to 0), saved.map { it.task_id to it.complete_status })
     }
 }
