@@ -71,9 +71,14 @@ class ComicArea : Area("comics.json") {
         return if (on) "已加入书架" else "已移出书架"
     }
 
-    /** A page of the comic's comments, newest first, with the caller's likes. */
+    /** The comments with their replies, each comic's newest first. */
+    private val threads get() = comments.entrySet().flatMap { it.value.asJsonArray }.map { it.asJsonObject }
+
+    /** A page of the comic's comments (for a comment's id: that comment), newest first, with the caller's likes. */
     private fun commentList(call: Call): List<JsonObject> {
-        return comments.getAsJsonArray(comic(call.params["id"])["id"].asString).toList()
+        val id = call.params["id"]
+        return threads.filter { it.getAsJsonObject("comment")["id"].asString == id }
+            .ifEmpty { comments.getAsJsonArray(comic(id)["id"].asString).toList() }
             .page(call, call.params["size"]?.toIntOrNull() ?: 10).map { entry ->
             entry.deepCopy().asJsonObject.apply {
                 val comment = getAsJsonObject("comment")
@@ -104,7 +109,7 @@ class ComicArea : Area("comics.json") {
 
     private fun like(call: Call, on: Boolean): Any? {
         val id = call.params["id"].orEmpty()
-        val comment = comments.entrySet().flatMap { it.value.asJsonArray }.map { it.asJsonObject.getAsJsonObject("comment") }
+        val comment = threads.map { it.getAsJsonObject("comment") }
             .firstOrNull { it["id"].asString == id } ?: throw Fail(404, "评论不存在")
         val liked = set(likes, call)
         if (on == (id in liked)) throw Fail(400, if (on) "已经赞过了" else "还没有赞过")

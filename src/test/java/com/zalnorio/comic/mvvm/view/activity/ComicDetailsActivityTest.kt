@@ -170,6 +170,23 @@ class ComicDetailsActivityTest {
     }
 
     @Test
+    fun theCommentListShowsAllCommentsAndACommentWithItsReplies() {
+        signIn(null)
+        fun list(intent: Intent) = Robolectric.buildActivity(ComicCommentListActivity::class.java, intent).setup().also { screens += it }.get()
+        fun Activity.first(count: Int) = find<RecyclerView>(R.id.rv).let { rv ->
+            waitFor { rv.adapter!!.itemCount == count && rv.childCount > 0 }
+            ItemComicDetailsCommentBinding.bind(rv.getChildAt(0))
+        }
+        val details = open()
+        details.find<View>(R.id.ll_comment_more).performClick()
+        val all = list(details.started())
+        all.first(4).tvReplyMore.performClick()
+        val thread = list(all.started()).first(1)
+        assertEquals("追更达人", thread.tvNickName.text.toString())
+        assertEquals(2, thread.rvReply.adapter!!.itemCount)
+    }
+
+    @Test
     fun anEmptyOrRefusedCommentKeepsItsText() {
         signIn(null)
         val details = open()
