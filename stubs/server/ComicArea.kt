@@ -31,6 +31,7 @@ class ComicArea : Area("comics.json") {
         "comment/like" to { call -> like(call, true) },
         "comment/unlike" to { call -> like(call, false) },
         "download/info" to ::downloadInfo,
+        "task/list" to ::taskList,
         "task/finish" to ::finishTask
     )
 
@@ -70,9 +71,14 @@ class ComicArea : Area("comics.json") {
         return if (on) "已加入书架" else "已移出书架"
     }
 
-    /** A page of the comic's comments, newest first, with the caller's likes. */
+    /** The comments with their replies, each comic's newest first. */
+    private val threads get() = comments.entrySet().flatMap { it.value.asJsonArray }.map { it.asJsonObject }
+
+    /** A page of the comic's comments (for a comment's id: that comment), newest first, with the caller's likes. */
     private fun commentList(call: Call): List<JsonObject> {
-        return comments.getAsJsonArray(comic(call.params["id"])["id"].asString).toList()
+        val id = call.params["id"]
+        return threads.filter { it.getAsJsonObject("comment")["id"].asString == id }
+            .ifEmpty { comments.getAsJsonArray(comic(id)["id"].asString).toList() }
             .page(call, call.params["size"]?.toIntOrNull() ?: 10).map { entry ->
             entry.deepCopy().asJsonObject.apply {
                 val comment = getAsJsonObject("comment")
@@ -103,7 +109,7 @@ class ComicArea : Area("comics.json") {
 
     private fun like(call: Call, on: Boolean): Any? {
         val id = call.params["id"].orEmpty()
-        val comment = comments.entrySet().flatMap { it.value.asJsonArray }.map { it.asJsonObject.getAsJsonObject("comment") }
+        val comment = threads.map { it.getAsJsonObject("comment") }
             .firstOrNull { it["id"].asString == id } ?: throw Fail(404, "评论不存在")
         val liked = set(likes, call)
         if (on == (id in liked)) throw Fail(400, if (on) "已经赞过了" else "还没有赞过")
@@ -132,9 +138,14 @@ class ComicArea : Area("comics.json") {
     /** Marks a task done once and pays its reward in gold. */
     private fun finishTask(call: Call): Map<String, String> {
         val taskId = call.params["taskId"].orEmpty()
-        val reward = data.getAsJsonObject("tasks")[taskId]?.asInt ?: throw Fail(404, "任务不存在")
+        val reward = data.getAsJsonObject("tasks")[taskId]?.asJsonObject?.get("reward")?.asInt ?: throw Fail(404, "任务不存在")
         if (!set(doneTasks, call).add(taskId)) throw Fail(400, "任务已完成")
         call.user.addProperty("score", call.user["score"].asInt + reward)
         return mapOf("taskId" to taskId)
+    }
+
+    /** The user's tasks, each done (complete_status 1) or not. */
+    private fun taskList(call: Call) = data.getAsJsonObject("tasks").entrySet().map { (id, task) ->
+        mapOf("task_id" to id, "name" to task.asJsonObject["name"].asString, "complete_status" to if (id in set(doneTasks, call)) 1 else 0)
     }
 }
