@@ -7,7 +7,8 @@ import java.util.Base64
 
 /**
  * Comics: details, chapter lists (sent encoded: Base64 of their JSON), chapter pages, comments and
- * their likes, the shelf (follow), downloads (50 free, then 49 gold each) and finished tasks.
+ * their likes, the shelf (follow), downloads (50 free, then 49 gold each) and the user's tasks
+ * (listed, finished).
  */
 class ComicArea : Area("comics.json") {
     private val comics get() = data.getAsJsonArray("comics").map { it.asJsonObject }
