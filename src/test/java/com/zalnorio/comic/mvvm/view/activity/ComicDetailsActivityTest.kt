@@ -177,21 +177,43 @@ class ComicDetailsActivityTest {
         assertEquals(ComicCommentListActivity::class.java.name, details.started().component!!.className)
     }
 
+    private fun list(intent: Intent) = Robolectric.buildActivity(ComicCommentListActivity::class.java, intent).setup().also { screens += it }.get()
+    private fun Activity.row(count: Int, i: Int = 0) = find<RecyclerView>(R.id.rv).let { rv ->
+        waitFor { rv.adapter!!.itemCount == count && rv.childCount > i }
+        ItemComicDetailsCommentBinding.bind(rv.getChildAt(i))
+    }
+
     @Test
     fun theCommentListShowsAllCommentsAndACommentWithItsReplies() {
         signIn(null)
-        fun list(intent: Intent) = Robolectric.buildActivity(ComicCommentListActivity::class.java, intent).setup().also { screens += it }.get()
-        fun Activity.first(count: Int) = find<RecyclerView>(R.id.rv).let { rv ->
-            waitFor { rv.adapter!!.itemCount == count && rv.childCount > 0 }
-            ItemComicDetailsCommentBinding.bind(rv.getChildAt(0))
-        }
         val details = open()
         details.find<View>(R.id.ll_comment_more).performClick()
         val all = list(details.started())
-        all.first(4).tvReplyMore.performClick()
-        val thread = list(all.started()).first(1)
+        all.row(4).tvReplyMore.performClick()
+        val thread = list(all.started()).row(1)
         assertEquals("追更达人", thread.tvNickName.text.toString())
         assertEquals(2, thread.rvReply.adapter!!.itemCount)
+    }
+
+    @Test
+    fun aLikeOnTheCommentListShowsOnItsRowAndIsTakenBack() {
+        signIn("token-100002")
+        val details = open()
+        val before = details.comment(1).likeCount
+        details.find<View>(R.id.ll_comment_more).performClick()
+        val all = list(details.started())
+        fun liked() = all.row(4, 1).ivLike.drawable.constantState == all.getDrawable(2131493036)!!.constantState
+        assertFalse(liked())
+
+        all.row(4, 1).flLike.performClick()
+        waitFor { all.row(4, 1).tvLikeCount.text.toString() == "${before + 1}" }
+        assertTrue(liked())
+        all.row(4, 1).flLike.performClick()
+        waitFor { all.row(4, 1).tvLikeCount.text.toString() == "$before" && 127 in codes() }
+        assertFalse(liked())
+        val server = stub.server.comics.data.getAsJsonObject("comments").getAsJsonArray("1")[1].asJsonObject
+        assertEquals(before, server.getAsJsonObject("comment")["likeCount"].asInt)
+        assertEquals(before, details.comment(1).likeCount)
     }
 
     @Test
