@@ -24,9 +24,10 @@ class StubServer(port: Int) {
     val home = HomeArea()
     val comics = ComicArea()
     val vouchers = VoucherArea()
+    val ads = AdArea()
 
     /** The areas of the API: a new area is one more entry here. */
-    private val areas: List<Area> = listOf(users, home, MineArea(), AdArea(), comics, vouchers)
+    private val areas: List<Area> = listOf(users, home, MineArea(), ads, comics, vouchers)
 
     private val routes = areas.flatMap { it.routes().entries }.associate { it.key to it.value }
     private val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)

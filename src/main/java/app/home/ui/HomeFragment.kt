@@ -386,7 +386,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     }
 
     override fun onAdsLoaded(bean: Bean<List<AD>>) {
-        if (bean.code == 200) {
+        if (bean.code == 200 && bean.data != null && bean.data!!.isNotEmpty()) {
             bean.data?.let { ads ->
                 val ad = ads[0]
                 if (ad.adId != 22) {

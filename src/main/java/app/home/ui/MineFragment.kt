@@ -217,7 +217,7 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
             }
             R.id.tvMyVip3 -> {
                 if (userInfo != null) {
-                    if (AppUtils.isSvip()) {
+                    if (AppUtils.isSvip() || AppUtils.isVip()) {
                         val bundle = Bundle()
                         bundle.putString("form", "mineVipUpdate")
                         Navigator.start(VipUpdateActivity::class.java, bundle)
@@ -321,12 +321,12 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
                     .setDuration(3000)
 
             scaleXAnimator.repeatCount = ValueAnimator.INFINITE
-            scaleXAnimator.repeatMode = ValueAnimator.INFINITE
+            scaleXAnimator.repeatMode = ValueAnimator.RESTART
 
             val scaleYAnimator = ObjectAnimator.ofFloat(vipText, "scaleY", 1f, 0.8f, 1f)
                     .setDuration(3000)
             scaleYAnimator.repeatCount = ValueAnimator.INFINITE
-            scaleYAnimator.repeatMode = ValueAnimator.INFINITE
+            scaleYAnimator.repeatMode = ValueAnimator.RESTART
 
             animatorSet.playTogether(scaleXAnimator, scaleYAnimator)
             this.animatorSet = animatorSet

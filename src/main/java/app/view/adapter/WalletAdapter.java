@@ -38,8 +38,8 @@ public final class WalletAdapter extends BaseBindingAdapter<ItemWalletBinding, P
         if (payItem.is_first() == 1) {
             TextView tvFirst = binding.tvFirst;
             tvFirst.setText(payItem.getCenter_info());
-            TextView tvFirstHidden = binding.tvFirst;
-            tvFirstHidden.setVisibility(8);
+            TextView tvFirstShown = binding.tvFirst;
+            tvFirstShown.setVisibility(0);
         } else {
             TextView tvFirst = binding.tvFirst;
             tvFirst.setVisibility(8);

@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import com.google.gson.JsonArray
 import com.shulin.tools.bean.Bean
 import com.shulin.tools.event.Event
 import com.shulin.tools.utils.GsonUtils
@@ -188,9 +189,23 @@ class HomeFragmentTest {
     }
 
     @Test
-    fun floatingAdZeroHidesTheFloatAd() {
+    fun floatingAdZeroOrAnEmptySlotShowsNoFloatAd() {
         AppState.config = GsonUtils.gson.fromJson("{adDisplay:{floatingAd:0}}", AppConfig::class.java)
         start()
         assertEquals(View.GONE, binding.dragView.visibility)
+        host.destroy()
+        AppState.config = AppConfig()
+        stub.server.ads.data.add("ads", JsonArray()) // a slot with no ads
+        val crashes = mutableListOf<Throwable>()
+        val thread = Thread.currentThread()
+        thread.setUncaughtExceptionHandler { _, e -> crashes += e } // what would crash the app
+        try {
+            start { true }
+            stub.settle()
+        } finally {
+            thread.uncaughtExceptionHandler = null
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+        assertEquals(View.VISIBLE, close.visibility) // no float ad came in
     }
 }

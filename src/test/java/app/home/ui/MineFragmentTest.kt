@@ -137,7 +137,7 @@ class MineFragmentTest {
         setUser(user("isvip: 5, vipetime: '2030-5'"))
         assertEquals(listOf("立即升级", "会员至：2030-5"), listOf(R.id.tvMyVip3, R.id.tvTips).map(::text))
         click(R.id.tvMyVip3)
-        assertNull(started())
+        assertEquals(VipUpdateActivity::class.java.name, startedScreen())
 
         setUser(user("isvip: 1"))
         assertEquals(listOf("立即开通", "开通会员，全场漫画免费看"), listOf(R.id.tvMyVip3, R.id.tvTips).map(::text))

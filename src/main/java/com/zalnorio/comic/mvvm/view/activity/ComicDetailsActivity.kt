@@ -866,6 +866,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                         ArrayList<TagItem>()
                     for (i in strings.indices) {
                         val tagView = TagItem(strings[i])
+                        tagView.background = 2131165363
                         if (i % 3 == 0) {
                             tagView.background = 2131165364
                         } else if (i % 3 == 1) {
@@ -873,7 +874,6 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                         } else if (i % 3 == 2) {
                             tagView.background = 2131165361
                         }
-                        tagView.background = 2131165363
                         tagView.textColor = ContextCompat.getColor(this, 2131034718)
                         list.add(tagView)
                     }

@@ -124,6 +124,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
     private var voucherListDialog: VoucherListDialog? = null
     private lateinit var finishTaskViewModel: FinishTaskModel
     val timer = Timer()
+    private var taskTimerTask: TimerTask? = null
     private val walletViewModel: WalletModel by lazy { ViewModels.get(this, WalletViewModel::class.java) }
     private val homeViewModel: HomeModel by lazy { ViewModels.get(this, HomeViewModel::class.java) }
     private val voucherViewModel: VoucherModel by lazy { ViewModels.get(this, VoucherViewModel::class.java) }
@@ -163,6 +164,8 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
 
             })
 
+        taskTimerTask?.cancel()
+        taskTimerTask = timerTask
         if (AppState.userInfo != null && list != null) {
             // 同一个 TimerTask 只能排程一次
             list.forEachIndexed { index, item ->
@@ -248,7 +251,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
     }
 
     private fun updateBottomBar(position: Int?) {
-        if (position != 0 && position != 1 && position != 2 && position != 3) return
+        if (position != 0 && position != 1 && position != 2 && position != 3 && position != 4) return
 
         val f = homeFragment
         val alpha: Float = when (f.currentTab) {
@@ -686,7 +689,7 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
 
 
     override fun onDestroy() {
-
+        timer.cancel()
         super.onDestroy()
     }
 

@@ -184,7 +184,7 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
         }
     }
 
-    override fun onError(e: Throwable) = Unit
+    override fun onError(e: Throwable) = TipUtils.showError(this, e.message)
 
     private fun getSexLabel(sex: Int): String {
         return when (sex) {

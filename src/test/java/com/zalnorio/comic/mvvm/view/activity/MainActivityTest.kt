@@ -99,6 +99,16 @@ class MainActivityTest {
     private fun opened() = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity?.component?.className
 
     @Test
+    fun theBottomBarFollowsEachHomeTab() {
+        start(100002)
+        val tabs = FragmentHomeBinding.bind((visiblePage() as HomeFragment).requireView()).tabLayout
+        tabs.getTabAt(2)!!.select() // not scrolled: no bar
+        assertEquals(View.GONE, binding.bottomNavigationBar.visibility)
+        tabs.getTabAt(4)!!.select() // joint membership off: the bar
+        assertEquals(View.VISIBLE, binding.bottomNavigationBar.visibility)
+    }
+
+    @Test
     fun startsAsThisDevicesTouristUnderTheBottomTabs() {
         start()
         waitFor { AppState.userInfo != null }

@@ -39,7 +39,9 @@ class MineScreensTest {
         val first = wallet.find<RecyclerView>(R.id.rv).row(0)
         assertEquals("x60", first.text(R.id.tvCount))
         assertEquals("6", first.text(R.id.tvPrice))
-        assertEquals(View.GONE, first.findViewById<View>(R.id.tvFirst)!!.visibility)
+        assertEquals("首充加送60", first.text(R.id.tvFirst))
+        assertEquals(View.VISIBLE, first.findViewById<View>(R.id.tvFirst)!!.visibility)
+        assertEquals(View.GONE, wallet.find<RecyclerView>(R.id.rv).row(1).findViewById<View>(R.id.tvFirst)!!.visibility)
         assertEquals("x6480", wallet.find<RecyclerView>(R.id.rv).row(6).text(R.id.tvCount))
         first.performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "未支付：支付服务不可用" }
