@@ -137,7 +137,10 @@ public class CalrizoTest {
         for (String event : new String[]{"start", "progress25", "progress50", "progress75", "complete", "mute", "expose", "click"}) {
             trackers.put(event, new JSONArray().put(url("/" + event)));
         }
-        RewardAdInfo ad = new RewardAdInfo(new JSONObject().put("rewardDuration", 10).put("trackers", trackers));
+        return openReward(showRetainHint, new RewardAdInfo(new JSONObject().put("rewardDuration", 10).put("trackers", trackers)));
+    }
+
+    private CalrizoRewardVodActivity openReward(boolean showRetainHint, RewardAdInfo ad) throws Exception {
         RewardListenerManager.getInstance().addRewardListener("k1", recorder(CalrizoRewardListener.class, ad));
         CalrizoRewardVodActivity.start(app(), "k1", "/sdcard/ad.mp4", "标题", "描述", null, null, false, false, 5, false,
                 "广告", "", showRetainHint);
@@ -210,6 +213,9 @@ public class CalrizoTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         close.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.calrizo_retain_tv_skip).performClick();
+        idle(7000); // past the reward time, then away and back
+        controller.pause().resume();
+        idle(7000);
         assertEquals(Arrays.asList("onAdExposure", "onVideoSkip"), events);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardEndDialog);
 
@@ -217,6 +223,17 @@ public class CalrizoTest {
         openReward(false).findViewById(R.id.calrizo_library_tv_close).performClick();
         assertEquals(Arrays.asList("onAdClose"), events);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachAdHasItsOwnRewardTimeAndOneWithoutAdInfoStillEnds() throws Exception {
+        openReward(false, new RewardAdInfo(new JSONObject().put("rewardDuration", 3)));
+        controller.pause().stop().destroy();
+        openReward(false, null); // no ad info: the 15 s video's countdown, not the last ad's 3 s
+        idle(4000);
+        assertFalse(events.contains("onAdReward"));
+        player.onCompletion(media);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardEndDialog);
     }
 
     // ---- interaction widgets

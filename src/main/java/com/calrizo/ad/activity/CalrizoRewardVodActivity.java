@@ -33,7 +33,7 @@ import androidx.fragment.app.FragmentActivity;
 
 public class CalrizoRewardVodActivity extends FragmentActivity implements PlayerVideoView.VideoListener, CalrizoExposeListener {
     // 最大不得超过30s
-    private static long maxRewardDuration = 30000;
+    private long maxRewardDuration = 30000;
     private String videoUrl;
     private String adTarget;
     private String adSource;
@@ -212,7 +212,7 @@ public class CalrizoRewardVodActivity extends FragmentActivity implements Player
         dismissEndDialog();
         dismissRetainDialog();
 
-        endDialog = new RewardEndDialog(this, imageUrl, appIconUrl, adTitle, adDesc, getActionText(), adData == null ? null : adData.getAdTarget(), adSource, adData.getTouchController(), new SingleClickListener() {
+        endDialog = new RewardEndDialog(this, imageUrl, appIconUrl, adTitle, adDesc, getActionText(), adData == null ? null : adData.getAdTarget(), adSource, adData == null ? null : adData.getTouchController(), new SingleClickListener() {
             @Override
             public void onSingleClick(View v) {
                 if (adData != null && adData.getAdEventListener() != null) {
@@ -437,6 +437,7 @@ public class CalrizoRewardVodActivity extends FragmentActivity implements Player
                 triggerReward();
             }
 
+            stopCountDown();
             stopPlayer();
             hideViews();
             showEndDialog();
@@ -624,7 +625,7 @@ public class CalrizoRewardVodActivity extends FragmentActivity implements Player
     @Override
     public void onResume() {
         super.onResume();
-        if (videoPrepared) {
+        if (videoPrepared && !videoEnded) {
             resumePlayback();
         }
     }
