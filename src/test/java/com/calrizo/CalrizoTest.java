@@ -248,6 +248,13 @@ public class CalrizoTest {
         idle(0);
     }
 
+    /** Takes the view off the window and puts it back, as a list or a tab switch does. */
+    private static void reattach(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
+    }
+
     private static void touch(View view, float x1, float y1, float x2, float y2) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x1, y1, 0));
         if (x1 != x2) {
@@ -276,6 +283,11 @@ public class CalrizoTest {
         assertTrue(player.isPlaying());
         assertEquals(3000, player.getCurrentPosition());
         assertTrue(events.containsAll(Arrays.asList("onVideoPause[3000]", "onVideoResume[3000]")));
+        player.onCompletion(media);
+        events.clear();
+        player.startVideo(); // played again
+        idle(1000);
+        assertTrue(events.toString(), events.contains("onVideoPosition[3000, 15000]"));
         player.setMuted(true);
         assertTrue(player.isMuted());
         player.stopVideo();
@@ -287,6 +299,7 @@ public class CalrizoTest {
         SlideHintView hint = new SlideHintView(app(), false);
         hint.setSlideListener(() -> events.add("slide"));
         show(hint);
+        reattach(hint);
         ViewGroup container = (ViewGroup) hint.getParent();
         hint.bindSwipeGesture(container, false);
         touch(container, 100, 200, 100, 190);
@@ -330,6 +343,7 @@ public class CalrizoTest {
         sway.setConfigShakeRaft(6.5); // 12 degrees
         sway.setSwayTriggerListener(() -> events.add("sway"));
         Sensor sensor = showWithSensor(sway);
+        reattach(sway);
         tilt(sensor, 100, 100, 100, 100, 110); // 3 samples skipped, then the start angle
         assertTrue(events.isEmpty());
         tilt(sensor, 115, 140);
@@ -343,6 +357,7 @@ public class CalrizoTest {
         teeter.setConfigShakeRaft(100); // out of 12-48 degrees: 24
         teeter.setSwayTriggerListener(() -> events.add("sway"));
         Sensor sensor = showWithSensor(teeter);
+        reattach(teeter);
         tilt(sensor, 100, 100, 100, 100, 80);
         assertTrue(events.isEmpty());
         tilt(sensor, 70);

@@ -166,7 +166,7 @@ public class PlayerVideoView extends VideoView implements MediaPlayer.OnPrepared
             videoListener.onVideoCompletion(duration);
         }
         completed = true;
-        releaseHandler();
+        stopProgress();
     }
 
     @Override

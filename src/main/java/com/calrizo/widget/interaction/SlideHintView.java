@@ -169,17 +169,13 @@ public class SlideHintView extends LinearLayout {
     private void release() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         if (slideAnimation != null) {
             slideAnimation.cancel();
-            slideAnimation = null;
         }
         if (touchPoints != null) {
             touchPoints.clear();
-            touchPoints = null;
         }
-        slideListener = null;
     }
 
     private void startSlideAnimation() {

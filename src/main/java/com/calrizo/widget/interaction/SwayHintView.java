@@ -225,7 +225,6 @@ public class SwayHintView extends LinearLayout {
     private void release() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         if (sensorManager != null && sensorListener != null) {
             sensorManager.unregisterListener(sensorListener, orientationSensor);
@@ -234,7 +233,6 @@ public class SwayHintView extends LinearLayout {
         sensorListener = null;
         orientationSensor = null;
         stopRotateAnimation();
-        swayListener = null;
         if (vibrator != null) {
             vibrator.cancel();
             vibrator = null;

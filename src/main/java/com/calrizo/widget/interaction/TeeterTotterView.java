@@ -157,7 +157,6 @@ public class TeeterTotterView extends LinearLayout {
     private void destroy() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         if (sensorManager != null && sensorEventListener != null) {
             // 解除手机方向传感器
@@ -167,7 +166,6 @@ public class TeeterTotterView extends LinearLayout {
         sensorEventListener = null;
         sensor = null;
         cancelAnimator();
-        swayTriggerListener = null;
         if (vibrator != null) {
             // 关闭手机震动
             vibrator.cancel();
