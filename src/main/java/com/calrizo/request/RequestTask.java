@@ -191,10 +191,10 @@ public class RequestTask implements Runnable {
             String requestBody = DataEncryptor.encrypt(requestBodyStr, onceKey);
 
             if (TextUtils.isEmpty(requestBody))
-                return;
+                throw new IllegalStateException("request body not encrypted");
             String token = KeyEncryptor.encrypt(onceKey);
             if (token == null)
-                return;
+                throw new IllegalStateException("request key not encrypted");
             Map<String, String> headParams = buildHeaders(token);
             String sign = buildSignature(headParams, encodeParams(extraParams), requestBody);
             headParams.put("x-tm-sign", sign);
@@ -212,6 +212,9 @@ public class RequestTask implements Runnable {
             clearParams();
         } catch (Exception e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFailure(-1, String.valueOf(e));
+            }
         }
     }
 

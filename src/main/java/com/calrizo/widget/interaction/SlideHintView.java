@@ -87,8 +87,7 @@ public class SlideHintView extends LinearLayout {
                     float upY = motionEvent.getY();
                     if (downY - upY >= swipeMinDistance) {
                         onSlideTriggered();
-                    }
-                    if (slideHintAbove) {
+                    } else if (slideHintAbove) {
                         if (downX == upX && downY == upY) {
                             onSlideTriggered();
                         }

@@ -105,6 +105,7 @@ public class VideoCoverView extends RelativeLayout implements PlayerVideoView.Vi
                     player.resumeVideo();
                 } else {
                     completed = false;
+                    setViewVisible(player, View.VISIBLE);
                     setViewVisible(loadingBar, View.VISIBLE);
                     player.startVideo();
                 }
@@ -181,6 +182,7 @@ public class VideoCoverView extends RelativeLayout implements PlayerVideoView.Vi
     @Override
     public void onVideoResume(int playPosition) {
         setViewVisible(playButton, View.GONE);
+        setViewVisible(loadingBar, View.GONE);
     }
 
     @Override

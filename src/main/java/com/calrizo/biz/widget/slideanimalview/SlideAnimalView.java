@@ -254,13 +254,15 @@ public class SlideAnimalView extends FrameLayout implements View.OnTouchListener
                 }
 
                 if (slideTriggered && slideListener != null) {
+                    float upX = ev.getX();
+                    float upY = ev.getY();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
                             // Re-read at run time because release may clear the listener before
                             // the posted task runs.
                             if (getSlideListener(SlideAnimalView.this) != null) {
-                                getSlideListener(SlideAnimalView.this).onSlide(SlideAnimalView.this, ev.getX(), ev.getY());
+                                getSlideListener(SlideAnimalView.this).onSlide(SlideAnimalView.this, upX, upY);
                             }
                         }
                     });
