@@ -137,7 +137,10 @@ public class CalrizoTest {
         for (String event : new String[]{"start", "progress25", "progress50", "progress75", "complete", "mute", "expose", "click"}) {
             trackers.put(event, new JSONArray().put(url("/" + event)));
         }
-        RewardAdInfo ad = new RewardAdInfo(new JSONObject().put("rewardDuration", 10).put("trackers", trackers));
+        return openReward(showRetainHint, new RewardAdInfo(new JSONObject().put("rewardDuration", 10).put("trackers", trackers)));
+    }
+
+    private CalrizoRewardVodActivity openReward(boolean showRetainHint, RewardAdInfo ad) throws Exception {
         RewardListenerManager.getInstance().addRewardListener("k1", recorder(CalrizoRewardListener.class, ad));
         CalrizoRewardVodActivity.start(app(), "k1", "/sdcard/ad.mp4", "标题", "描述", null, null, false, false, 5, false,
                 "广告", "", showRetainHint);
@@ -210,6 +213,9 @@ public class CalrizoTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         close.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.calrizo_retain_tv_skip).performClick();
+        idle(7000); // past the reward time, then away and back
+        controller.pause().resume();
+        idle(7000);
         assertEquals(Arrays.asList("onAdExposure", "onVideoSkip"), events);
         assertTrue(ShadowDialog.getLatestDialog() instanceof RewardEndDialog);
 
@@ -217,6 +223,17 @@ public class CalrizoTest {
         openReward(false).findViewById(R.id.calrizo_library_tv_close).performClick();
         assertEquals(Arrays.asList("onAdClose"), events);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void eachAdHasItsOwnRewardTimeAndOneWithoutAdInfoStillEnds() throws Exception {
+        openReward(false, new RewardAdInfo(new JSONObject().put("rewardDuration", 3)));
+        controller.pause().stop().destroy();
+        openReward(false, null); // no ad info: the 15 s video's countdown, not the last ad's 3 s
+        idle(4000);
+        assertFalse(events.contains("onAdReward"));
+        player.onCompletion(media);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof RewardEndDialog);
     }
 
     // ---- interaction widgets
@@ -229,6 +246,13 @@ public class CalrizoTest {
         activity.setContentView(root);
         controller.windowFocusChanged(true);
         idle(0);
+    }
+
+    /** Takes the view off the window and puts it back, as a list or a tab switch does. */
+    private static void reattach(View view) {
+        ViewGroup parent = (ViewGroup) view.getParent();
+        parent.removeView(view);
+        parent.addView(view);
     }
 
     private static void touch(View view, float x1, float y1, float x2, float y2) {
@@ -259,6 +283,11 @@ public class CalrizoTest {
         assertTrue(player.isPlaying());
         assertEquals(3000, player.getCurrentPosition());
         assertTrue(events.containsAll(Arrays.asList("onVideoPause[3000]", "onVideoResume[3000]")));
+        player.onCompletion(media);
+        events.clear();
+        player.startVideo(); // played again
+        idle(1000);
+        assertTrue(events.toString(), events.contains("onVideoPosition[3000, 15000]"));
         player.setMuted(true);
         assertTrue(player.isMuted());
         player.stopVideo();
@@ -270,6 +299,7 @@ public class CalrizoTest {
         SlideHintView hint = new SlideHintView(app(), false);
         hint.setSlideListener(() -> events.add("slide"));
         show(hint);
+        reattach(hint);
         ViewGroup container = (ViewGroup) hint.getParent();
         hint.bindSwipeGesture(container, false);
         touch(container, 100, 200, 100, 190);
@@ -313,6 +343,7 @@ public class CalrizoTest {
         sway.setConfigShakeRaft(6.5); // 12 degrees
         sway.setSwayTriggerListener(() -> events.add("sway"));
         Sensor sensor = showWithSensor(sway);
+        reattach(sway);
         tilt(sensor, 100, 100, 100, 100, 110); // 3 samples skipped, then the start angle
         assertTrue(events.isEmpty());
         tilt(sensor, 115, 140);
@@ -326,6 +357,7 @@ public class CalrizoTest {
         teeter.setConfigShakeRaft(100); // out of 12-48 degrees: 24
         teeter.setSwayTriggerListener(() -> events.add("sway"));
         Sensor sensor = showWithSensor(teeter);
+        reattach(teeter);
         tilt(sensor, 100, 100, 100, 100, 80);
         assertTrue(events.isEmpty());
         tilt(sensor, 70);

@@ -87,8 +87,7 @@ public class SlideHintView extends LinearLayout {
                     float upY = motionEvent.getY();
                     if (downY - upY >= swipeMinDistance) {
                         onSlideTriggered();
-                    }
-                    if (slideHintAbove) {
+                    } else if (slideHintAbove) {
                         if (downX == upX && downY == upY) {
                             onSlideTriggered();
                         }
@@ -169,17 +168,13 @@ public class SlideHintView extends LinearLayout {
     private void release() {
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
-            handler = null;
         }
         if (slideAnimation != null) {
             slideAnimation.cancel();
-            slideAnimation = null;
         }
         if (touchPoints != null) {
             touchPoints.clear();
-            touchPoints = null;
         }
-        slideListener = null;
     }
 
     private void startSlideAnimation() {
