@@ -10,7 +10,7 @@ import com.zalnorio.comic.databinding.ItemHomeUpdateBinding
 import com.zalnorio.comic.mvvm.model.bean.HomeUpdateBean
 
 /** A grid of comic covers, each with the comic's name and one line under it. */
-abstract class CoverAdapter<T>(context: Context) : BaseBindingAdapter<ItemHomeUpdateBinding, T>(context, null, 2) {
+abstract class CoverAdapter<T>(context: Context) : BaseBindingAdapter<ItemHomeUpdateBinding, T>(context) {
 
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean) =
         ItemHomeUpdateBinding.inflate(inflater, parent, attachToRoot)

@@ -18,7 +18,7 @@ import com.zalnorio.comic.mvvm.model.bean.ChapterList
  * follows them.
  */
 class CatalogAdapter(activity: Activity, private val withMore: Boolean = true) :
-    BaseBindingAdapter<ItemComicCatalogBinding, ChapterList>(activity, null, 2) {
+    BaseBindingAdapter<ItemComicCatalogBinding, ChapterList>(activity) {
 
     interface OnMoreClickListener {
         fun onMoreClick(view: View, binding: ItemComicCatalogMoreBinding)

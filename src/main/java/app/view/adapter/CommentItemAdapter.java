@@ -42,7 +42,7 @@ public final class CommentItemAdapter extends BaseBindingAdapter<ItemComicDetail
     public UserInfo user;
 
     public CommentItemAdapter(Activity activity) {
-        super(activity, null, 2);
+        super(activity);
         this.activity = activity;
         this.helper = new AdapterHelper();
     }

@@ -11,7 +11,7 @@ import com.zalnorio.comic.databinding.ItemComicLikeBinding
 import com.zalnorio.comic.mvvm.model.bean.Comic
 
 /** Comics the user may like: cover and title. */
-class LikeAdapter(activity: Activity) : BaseBindingAdapter<ItemComicLikeBinding, Comic>(activity, null, 2) {
+class LikeAdapter(activity: Activity) : BaseBindingAdapter<ItemComicLikeBinding, Comic>(activity) {
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean) =
         ItemComicLikeBinding.inflate(inflater, parent, attachToRoot)
 

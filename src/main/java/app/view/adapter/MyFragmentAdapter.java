@@ -18,7 +18,7 @@ import com.shulin.tools.base.BaseBindingAdapter;
 
 public final class MyFragmentAdapter extends BaseBindingAdapter<ItemMyFragmentBinding, MyFragmentItem> {
     public MyFragmentAdapter(Context context) {
-        super(context, null, 2);
+        super(context);
     }
 
     @Override // BaseBindingAdapter

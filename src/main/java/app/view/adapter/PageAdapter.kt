@@ -12,7 +12,7 @@ import com.zalnorio.comic.databinding.ItemComicPageBinding
 import com.zalnorio.comic.mvvm.model.bean.ComicImage
 
 /** A chapter's pages, each as wide as the content and as high as its proportions make it. */
-class PageAdapter(activity: Activity) : BaseBindingAdapter<ItemComicPageBinding, ComicImage>(activity, null, 2) {
+class PageAdapter(activity: Activity) : BaseBindingAdapter<ItemComicPageBinding, ComicImage>(activity) {
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean) =
         ItemComicPageBinding.inflate(inflater, parent, attachToRoot)
 

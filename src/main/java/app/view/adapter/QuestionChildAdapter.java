@@ -16,7 +16,7 @@ import com.shulin.tools.base.BaseBindingAdapter;
 
 public final class QuestionChildAdapter extends BaseBindingAdapter<ItemQuestionChildBinding, Question> {
     public QuestionChildAdapter(Context context) {
-        super(context, null, 2);
+        super(context);
     }
 
     @Override // BaseBindingAdapter

@@ -23,7 +23,7 @@ public final class QuestionTypeAdapter extends BaseBindingAdapter<ItemQuestionBi
     public int selectedPosition = -1;
 
     public QuestionTypeAdapter(Context context) {
-        super(context, null, 2);
+        super(context);
     }
 
     @Override // BaseBindingAdapter

@@ -9,7 +9,7 @@ import com.zalnorio.comic.databinding.ItemCommentReplyBinding
 import com.zalnorio.comic.mvvm.model.bean.comment.Reply
 
 /** A comment's replies: "name：text". */
-class ReplyAdapter(context: Context) : BaseBindingAdapter<ItemCommentReplyBinding, Reply>(context, null, 2) {
+class ReplyAdapter(context: Context) : BaseBindingAdapter<ItemCommentReplyBinding, Reply>(context) {
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean) =
         ItemCommentReplyBinding.inflate(inflater, parent, attachToRoot)
 

@@ -10,7 +10,7 @@ import com.zalnorio.comic.databinding.ItemMyFragmentBinding
 import com.zalnorio.comic.mvvm.model.bean.Task
 
 /** The user's tasks: name, done or not. */
-class TaskAdapter(context: Context) : BaseBindingAdapter<ItemMyFragmentBinding, Task.Item>(context, null, 2) {
+class TaskAdapter(context: Context) : BaseBindingAdapter<ItemMyFragmentBinding, Task.Item>(context) {
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean) =
         ItemMyFragmentBinding.inflate(inflater, parent, attachToRoot)
 

@@ -10,7 +10,7 @@ import com.zalnorio.comic.databinding.ItemVoucherBinding
 import com.zalnorio.comic.mvvm.model.bean.VoucherDetail
 
 /** Vouchers, each its title and price off; a tap uses it (VoucherClickListener). */
-class VoucherAdapter(context: Context) : BaseBindingAdapter<ItemVoucherBinding, VoucherDetail>(context, null, 2) {
+class VoucherAdapter(context: Context) : BaseBindingAdapter<ItemVoucherBinding, VoucherDetail>(context) {
 
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup, attachToRoot: Boolean) =
         ItemVoucherBinding.inflate(inflater, parent, attachToRoot)

@@ -14,7 +14,7 @@ import com.shulin.tools.base.BaseBindingAdapter;
 
 public final class WalletAdapter extends BaseBindingAdapter<ItemWalletBinding, PayItem> {
     public WalletAdapter(Context context) {
-        super(context, null, 2);
+        super(context);
     }
 
     @Override // BaseBindingAdapter

@@ -11,7 +11,7 @@ import com.zalnorio.comic.databinding.ItemDownloadChapterBinding
 import com.zalnorio.comic.mvvm.model.bean.ChapterList
 
 /** Chapters to download, each marked as the download queue has it (queued, or done). */
-class DownloadAdapter(activity: Activity) : BaseBindingAdapter<ItemDownloadChapterBinding, ChapterList>(activity, null, 2) {
+class DownloadAdapter(activity: Activity) : BaseBindingAdapter<ItemDownloadChapterBinding, ChapterList>(activity) {
     var selectedPosition = -1
 
     override fun inflateBinding(inflater: LayoutInflater, parent: ViewGroup?, attachToRoot: Boolean) =

@@ -23,10 +23,9 @@ public abstract class BaseBindingAdapter<VB extends ViewBinding, T> extends Recy
     public List<T> items;
     public OnItemClickListener<VB, T> itemClickListener;
 
-    /** A null [items] starts the list empty ([mask] is the Kotlin default-argument mask, 2 for that). */
-    public BaseBindingAdapter(Context context, List<T> items, int mask) {
+    public BaseBindingAdapter(Context context) {
         this.context = context;
-        this.items = items == null ? new ArrayList<>() : items;
+        this.items = new ArrayList<>();
     }
 
     public abstract VB inflateBinding(LayoutInflater layoutInflater, ViewGroup viewGroup, boolean attachToRoot);
