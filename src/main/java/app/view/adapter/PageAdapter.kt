@@ -1,12 +1,10 @@
 package app.view.adapter
 
 import android.app.Activity
-import android.graphics.Bitmap
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.bumptech.glide.Glide
-import com.bumptech.glide.request.target.Target
 import com.shulin.tools.base.BaseBindingAdapter
 import com.zalnorio.comic.databinding.ItemComicPageBinding
 import com.zalnorio.comic.mvvm.model.bean.ComicImage
@@ -18,8 +16,7 @@ class PageAdapter(activity: Activity) : BaseBindingAdapter<ItemComicPageBinding,
 
     override fun bindView(view: View) = ItemComicPageBinding.bind(view)
 
-    @Suppress("UNCHECKED_CAST")
     override fun bindData(binding: ItemComicPageBinding, data: ComicImage, position: Int) {
-        Glide.with(context).asBitmap().load(data.url).into(ScaledBitmapTarget(binding.root) as Target<Bitmap>)
+        Glide.with(context).asBitmap().load(data.url).into(ScaledBitmapTarget(binding.root))
     }
 }
