@@ -4,9 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.content.ContextCompat;
 
 import com.zalnorio.comic.databinding.ItemMyFragmentBinding;
@@ -27,27 +24,22 @@ public final class MyFragmentAdapter extends BaseBindingAdapter<ItemMyFragmentBi
         if (attachToRoot) {
             viewGroup.addView(inflate);
         }
-        ItemMyFragmentBinding binding = ItemMyFragmentBinding.bind(inflate);
-        return binding;
+        return ItemMyFragmentBinding.bind(inflate);
     }
 
     @Override // BaseBindingAdapter
     public ItemMyFragmentBinding bindView(View view) {
-        ItemMyFragmentBinding binding = ItemMyFragmentBinding.bind(view);
-        return binding;
+        return ItemMyFragmentBinding.bind(view);
     }
 
     @Override // BaseBindingAdapter
     public void bindData(ItemMyFragmentBinding binding, MyFragmentItem data, int position) {
         binding.ivIcon.setImageResource(data.getIcon());
-        TextView tvName = binding.tvName;
-        tvName.setText(data.getTitle());
-        TextView tvSubTitle = binding.tvSubTitle;
-        tvSubTitle.setText(data.getSubTitle());
-        Number subBg = data.getSubBg();
+        binding.tvName.setText(data.getTitle());
+        binding.tvSubTitle.setText(data.getSubTitle());
+        Integer subBg = data.getSubBg();
         if (subBg != null) {
-            int background = subBg.intValue();
-            binding.tvSubTitle.setBackgroundResource(background);
+            binding.tvSubTitle.setBackgroundResource(subBg);
         }
         // the subtitle colour depends on its text
         String subTitle = data.getSubTitle();
@@ -58,13 +50,10 @@ public final class MyFragmentAdapter extends BaseBindingAdapter<ItemMyFragmentBi
         } else {
             binding.tvSubTitle.setTextColor(ContextCompat.getColor(context, 2131034247));
         }
-        Number dotVisibility = data.getDotVisibility();
+        Integer dotVisibility = data.getDotVisibility();
         if (dotVisibility != null) {
-            int visibility = dotVisibility.intValue();
-            View vDot = binding.vDot;
-            vDot.setVisibility(visibility);
+            binding.vDot.setVisibility(dotVisibility);
         }
-        ConstraintLayout cl = binding.cl;
-        bindItemClick(cl, binding, data, position);
+        bindItemClick(binding.cl, binding, data, position);
     }
 }

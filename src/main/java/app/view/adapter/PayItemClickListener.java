@@ -14,11 +14,11 @@ public final class PayItemClickListener implements View.OnClickListener {
     public final PayItem payItem;
     public final int position;
 
-    public PayItemClickListener(WalletAdapter walletAdapter, ItemWalletBinding itemWalletBinding, PayItem payItem2, int i) {
-        this.adapter = walletAdapter;
-        this.binding = itemWalletBinding;
-        this.payItem = payItem2;
-        this.position = i;
+    public PayItemClickListener(WalletAdapter adapter, ItemWalletBinding binding, PayItem payItem, int position) {
+        this.adapter = adapter;
+        this.binding = binding;
+        this.payItem = payItem;
+        this.position = position;
     }
 
     @Override // android.view.View.OnClickListener

@@ -4,9 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
-
-import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalnorio.comic.databinding.ItemQuestionChildBinding;
 
@@ -25,21 +22,17 @@ public final class QuestionChildAdapter extends BaseBindingAdapter<ItemQuestionC
         if (attachToRoot) {
             viewGroup.addView(inflate);
         }
-        ItemQuestionChildBinding binding = ItemQuestionChildBinding.bind(inflate);
-        return binding;
+        return ItemQuestionChildBinding.bind(inflate);
     }
 
     @Override // BaseBindingAdapter
     public ItemQuestionChildBinding bindView(View view) {
-        ItemQuestionChildBinding binding = ItemQuestionChildBinding.bind(view);
-        return binding;
+        return ItemQuestionChildBinding.bind(view);
     }
 
     @Override // BaseBindingAdapter
     public void bindData(ItemQuestionChildBinding binding, Question question, int position) {
-        TextView title = binding.title;
-        title.setText(question.getQuestion());
-        ConstraintLayout cl = binding.cl;
-        bindItemClick(cl, binding, question, position);
+        binding.title.setText(question.getQuestion());
+        bindItemClick(binding.cl, binding, question, position);
     }
 }

@@ -13,11 +13,9 @@ import com.shulin.tools.utils.Navigator;
 
 public final class QuestionClickListener implements BaseBindingAdapter.OnItemClickListener<ItemQuestionChildBinding, Question> {
     @Override // BaseBindingAdapter.OnItemClickListener
-    public void onItemClick(View view, ItemQuestionChildBinding itemQuestionChildBinding, Question question, int i) {
-        Question question2 = question;
-        Navigator navigator = Navigator.INSTANCE;
+    public void onItemClick(View view, ItemQuestionChildBinding binding, Question question, int position) {
         Bundle bundle = new Bundle();
-        bundle.putParcelable("data", question2);
+        bundle.putParcelable("data", question);
         Navigator.start(QuestionActivity.class, bundle);
     }
 }

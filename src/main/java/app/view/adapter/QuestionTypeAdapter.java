@@ -4,10 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalnorio.comic.databinding.ItemQuestionBinding;
 
@@ -41,54 +37,44 @@ public final class QuestionTypeAdapter extends BaseBindingAdapter<ItemQuestionBi
         if (attachToRoot) {
             viewGroup.addView(inflate);
         }
-        ItemQuestionBinding binding = ItemQuestionBinding.bind(inflate);
-        return binding;
+        return ItemQuestionBinding.bind(inflate);
     }
 
     @Override // BaseBindingAdapter
     public ItemQuestionBinding bindView(View view) {
-        ItemQuestionBinding binding = ItemQuestionBinding.bind(view);
-        return binding;
+        return ItemQuestionBinding.bind(view);
     }
 
     /**
      * Expands the item at the given position and collapses the one expanded before.
      */
-    public final void expandItem(int i) {
-        if (i >= 0 && getItemCount() > i) {
-            int i2 = this.selectedPosition;
-            if (i2 >= 0) {
-                this.expandedStates.set(i2, Boolean.FALSE);
+    public final void expandItem(int position) {
+        if (position >= 0 && getItemCount() > position) {
+            if (this.selectedPosition >= 0) {
+                this.expandedStates.set(this.selectedPosition, Boolean.FALSE);
                 notifyItemChanged(this.selectedPosition);
             }
-            this.expandedStates.set(i, Boolean.TRUE);
-            notifyItemChanged(i);
+            this.expandedStates.set(position, Boolean.TRUE);
+            notifyItemChanged(position);
             notifyItemChanged(this.selectedPosition);
-            this.selectedPosition = i;
+            this.selectedPosition = position;
         }
     }
 
     @Override // BaseBindingAdapter
     public void bindData(ItemQuestionBinding binding, QuestionType data, int position) {
-        TextView title = binding.title;
-        title.setText(data.getTitle());
+        binding.title.setText(data.getTitle());
         QuestionChildAdapter childAdapter = new QuestionChildAdapter(context);
-        RecyclerView rv = binding.rv;
-        rv.setAdapter(childAdapter);
+        binding.rv.setAdapter(childAdapter);
         childAdapter.setList(data.getList());
-        if (this.expandedStates.get(position).booleanValue()) {
-            ImageView ivMore = binding.ivMore;
-            ivMore.setRotation(270.0F);
-            ViewGroup list = binding.rv;
-            list.setVisibility(0);
+        if (this.expandedStates.get(position)) {
+            binding.ivMore.setRotation(270.0F);
+            binding.rv.setVisibility(View.VISIBLE);
         } else {
-            ImageView ivMore = binding.ivMore;
-            ivMore.setRotation(0.0F);
-            ViewGroup list = binding.rv;
-            list.setVisibility(8);
+            binding.ivMore.setRotation(0.0F);
+            binding.rv.setVisibility(View.GONE);
         }
         childAdapter.itemClickListener = new QuestionClickListener();
-        TextView clickTarget = binding.title;
-        bindItemClick(clickTarget, binding, data, position);
+        bindItemClick(binding.title, binding, data, position);
     }
 }

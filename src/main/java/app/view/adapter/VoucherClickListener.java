@@ -20,8 +20,8 @@ import java.util.Map;
 public final class VoucherClickListener implements View.OnClickListener {
     public final VoucherAdapter owner;
 
-    public VoucherClickListener(VoucherAdapter voucherAdapter) {
-        this.owner = voucherAdapter;
+    public VoucherClickListener(VoucherAdapter owner) {
+        this.owner = owner;
     }
 
     @Override // android.view.View.OnClickListener
@@ -32,17 +32,14 @@ public final class VoucherClickListener implements View.OnClickListener {
         String format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis()));
         eventParams.put("time", format);
         Bundle bundle = new Bundle();
-        bundle.putString("form", (String) null);
-        bundle.putString("comicId", (String) null);
-        AppState appState = AppState.INSTANCE;
+        bundle.putString("form", null);
+        bundle.putString("comicId", null);
         VoucherDetail voucherDetail = AppState.voucherDetail;
         if (voucherDetail != null && voucherDetail.getType() == 3) {
-            Navigator navigator = Navigator.INSTANCE;
             Navigator.start(SpecialEventActivity.class, bundle);
         }
-        VoucherDetail voucherDetail2 = AppState.voucherDetail;
-        if (voucherDetail2 == null || voucherDetail2.getType() != 3) {
-            Navigator navigator2 = Navigator.INSTANCE;
+        voucherDetail = AppState.voucherDetail;
+        if (voucherDetail == null || voucherDetail.getType() != 3) {
             Navigator.start(Vip2Activity.class, bundle);
         }
     }

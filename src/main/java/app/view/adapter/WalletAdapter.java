@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.zalnorio.comic.databinding.ItemWalletBinding;
 
@@ -23,26 +22,21 @@ public final class WalletAdapter extends BaseBindingAdapter<ItemWalletBinding, P
         if (attachToRoot) {
             viewGroup.addView(inflate);
         }
-        ItemWalletBinding binding = ItemWalletBinding.bind(inflate);
-        return binding;
+        return ItemWalletBinding.bind(inflate);
     }
 
     @Override // BaseBindingAdapter
     public ItemWalletBinding bindView(View view) {
-        ItemWalletBinding binding = ItemWalletBinding.bind(view);
-        return binding;
+        return ItemWalletBinding.bind(view);
     }
 
     @Override // BaseBindingAdapter
     public void bindData(ItemWalletBinding binding, PayItem payItem, int position) {
         if (payItem.is_first() == 1) {
-            TextView tvFirst = binding.tvFirst;
-            tvFirst.setText(payItem.getCenter_info());
-            TextView tvFirstShown = binding.tvFirst;
-            tvFirstShown.setVisibility(0);
+            binding.tvFirst.setText(payItem.getCenter_info());
+            binding.tvFirst.setVisibility(View.VISIBLE);
         } else {
-            TextView tvFirst = binding.tvFirst;
-            tvFirst.setVisibility(8);
+            binding.tvFirst.setVisibility(View.GONE);
         }
         int price = 0;
         String priceText = payItem.getPrice();
@@ -76,10 +70,8 @@ public final class WalletAdapter extends BaseBindingAdapter<ItemWalletBinding, P
             }
         }
         String count = new StringBuilder("x").append(payItem.getTitle()).toString();
-        TextView tvCount = binding.tvCount;
-        tvCount.setText(count);
-        TextView tvPrice = binding.tvPrice;
-        tvPrice.setText(String.valueOf(price));
+        binding.tvCount.setText(count);
+        binding.tvPrice.setText(String.valueOf(price));
         binding.cl.setOnClickListener(new PayItemClickListener(this, binding, payItem, position));
     }
 }
