@@ -7,7 +7,6 @@ import com.unicom.xiaowo.account.shield.ResultListener;
 import org.json.JSONObject;
 
 import app.auth.core.util.AuthUtils;
-import app.auth.core.util.LogConfig;
 
 /**
  * Handles the CUCC pre-fetch callback. Success (1022) needs resultCode 0 and non-empty resultData
@@ -66,12 +65,8 @@ public class CuccPreResultListener implements ResultListener {
             handler.onPreFetchFailed(1023, requestTag, AuthUtils.formatResult(resultCode, resultMsg, result), requestType, resultCode + "", resultMsg, SystemClock.uptimeMillis() - startUptime, preStartTime, preEndTime, false);
         } catch (Exception e) {
             e.printStackTrace();
-            e.toString();
-            int logLevel = LogConfig.level;
-            AuthResultHandler authResultHandler = handler;
-            String str = requestTag;
             String simpleName = e.getClass().getSimpleName();
-            authResultHandler.onPreFetchFailed(1014, str, AuthUtils.formatResult(1014, simpleName, "mOperatePreCUCC--Exception_e=" + e.toString()), requestType, "1014", e.getClass().getSimpleName(), SystemClock.uptimeMillis() - startUptime, preStartTime, preEndTime, false);
+            handler.onPreFetchFailed(1014, requestTag, AuthUtils.formatResult(1014, simpleName, "mOperatePreCUCC--Exception_e=" + e.toString()), requestType, "1014", e.getClass().getSimpleName(), SystemClock.uptimeMillis() - startUptime, preStartTime, preEndTime, false);
         }
     }
 }

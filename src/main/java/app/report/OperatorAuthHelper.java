@@ -10,7 +10,6 @@ import com.sdk.base.api.ToolUtils;
 import org.json.JSONObject;
 
 import app.auth.core.util.AuthUtils;
-import app.auth.core.util.LogConfig;
 
 public class OperatorAuthHelper {
     public String cipherSource;
@@ -37,12 +36,11 @@ public class OperatorAuthHelper {
      * unset), "2" for CUCC otherwise, and "3" for any other operator.
      */
     public void dispatchByOperator(String operator, String token, String authCode, boolean isQuitActivity, long timeStart, long timeEnd) {
-        int logLevel = LogConfig.level;
         String loginFlag;
-        int wo_switch = AuthUtils.getInt(this.context, "woSwitch", 1);
+        int woSwitch = AuthUtils.getInt(this.context, "woSwitch", 1);
         if ("CUCC".equals(operator)) {
             // Unicom with the switch turned off sends flag "2" and clears the SDK cache afterwards
-            if (1 != wo_switch) {
+            if (1 != woSwitch) {
                 buildAndSend("2", operator, token, authCode, isQuitActivity, timeStart, timeEnd);
                 ToolUtils.clearCache(this.context);
                 return;
@@ -59,28 +57,25 @@ public class OperatorAuthHelper {
         try {
             String appId = AuthUtils.getString(this.context, "appId", "");
             String accountFlag = AuthUtils.getString(this.context, "accountFlag", "");
-            JSONObject jsonObject1 = new JSONObject();
-            jsonObject1.put("ap", appId);
-            jsonObject1.put("tk", token);
-            jsonObject1.put("au", authCode);
-            jsonObject1.put("dd", AuthUtils.getString(this.context, "DID", ""));
-            jsonObject1.put("ud", AuthUtils.getString(this.context, "uuid", ""));
-            jsonObject1.put("vs", "2.3.2.0");
-            jsonObject1.put("tp", "0");
+            JSONObject payload = new JSONObject();
+            payload.put("ap", appId);
+            payload.put("tk", token);
+            payload.put("au", authCode);
+            payload.put("dd", AuthUtils.getString(this.context, "DID", ""));
+            payload.put("ud", AuthUtils.getString(this.context, "uuid", ""));
+            payload.put("vs", "2.3.2.0");
+            payload.put("tp", "0");
             // Only flag "2" adds "nlt" to the payload.
             if ("2".equals(loginFlag)) {
-                jsonObject1.put("nlt", "1");
+                payload.put("nlt", "1");
             }
-            String mCipherSource = this.cipherSource;
             // The key is the first 16 characters and the IV is the rest. Material shorter than 16
             // characters throws, and the catch below reports it as 1014.
-            String keySource = AuthUtils.deriveKeyMaterial(mCipherSource);
+            String keySource = AuthUtils.deriveKeyMaterial(this.cipherSource);
             String key = keySource.substring(0, 16);
             String iv = keySource.substring(16);
-            byte[] jsonBytes = AuthUtils.encrypt(jsonObject1.toString().getBytes("utf-8"), key, iv);
-            // Flag 11 is URL_SAFE | NO_WRAP | NO_PADDING, so the text has no "+", "/", "=" or line
-            // breaks.
-            String encryptString = Base64.encodeToString(jsonBytes, 11);
+            byte[] jsonBytes = AuthUtils.encrypt(payload.toString().getBytes("utf-8"), key, iv);
+            String encryptString = Base64.encodeToString(jsonBytes, Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING);
             JSONObject jObtoken = new JSONObject();
             // With flag "3" and cipher text "xyz" this gives "A3-xyz". With accountFlag "1" and
             // appId "ab" it becomes "A3ab-xyz".
@@ -102,8 +97,6 @@ public class OperatorAuthHelper {
             if (isQuitActivity) {
                 finishOneKeyActivity();
             }
-            e.toString();
-            int logLevel = LogConfig.level;
             AuthRequestSender sender = AuthRequestSender.getInstance();
             String simpleName = e.getClass().getSimpleName();
             sender.sendFailure(1014, operator, AuthUtils.formatResult(1014, simpleName, "getMobileNum--Exception_e=" + e.toString()), 3, "1014", e.getClass().getSimpleName(), startUptime, timeStart, timeEnd);

@@ -1,5 +1,6 @@
 package app.report;
 
+import android.Manifest;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -42,13 +43,13 @@ public class ReportTask implements Runnable{
             String imei="";
             String rawImei="";
             try {
-                TelephonyManager telephonyManager=(TelephonyManager) context.getSystemService("phone");
+                TelephonyManager telephonyManager=(TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 if(telephonyManager!=null){
                     // Below API 26 the IMEI is read by slot through PhoneUtils, because getImei
                     // needs API 26.
                     if(Build.VERSION.SDK_INT<26){
                         rawImei=PhoneUtils.getDeviceIdForSlot(context,PhoneUtils.getDefaultSlot(context));
-                    }else if(PhoneUtils.hasPermission(context,"android.permission.READ_PHONE_STATE")){
+                    }else if(PhoneUtils.hasPermission(context,Manifest.permission.READ_PHONE_STATE)){
                         rawImei=telephonyManager.getImei(PhoneUtils.getDefaultSlot(context));
                     }else{
                         rawImei="";
@@ -74,7 +75,7 @@ public class ReportTask implements Runnable{
                 int sdkInt=Build.VERSION.SDK_INT;
                 if(sdkInt<23){
                     if(macContext!=null){
-                        WifiManager wifiManager=(WifiManager) macContext.getApplicationContext().getSystemService("wifi");
+                        WifiManager wifiManager=(WifiManager) macContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         if(wifiManager!=null){
                             WifiInfo connectionInfo;
                             try {

@@ -1,6 +1,0 @@
-package app.auth.core.util;
-
-/** Log verbosity of the login SDK. */
-public class LogConfig {
-    public static int level = 0;
-}
