@@ -96,7 +96,7 @@ public class RequestTask implements Runnable {
             params.put("osElapseTime", SystemClock.elapsedRealtime() / 1000);
 
             params.put("vaid", DeviceInfoManager.getInstance().getVaid());
-            params.put("language", getLanguage2());
+            params.put("language", getLanguage());
             params.put("timeZone", TimeZoneUtil.getTimeZone());
 
             params.put("storeVersion", RomUtil.getStoreVersion(context));
@@ -131,14 +131,14 @@ public class RequestTask implements Runnable {
             params.put("phoneName", DeviceInfoManager.getInstance().getVendor());
             params.put("androidApiLevel", Build.VERSION.SDK_INT);
             params.put("osElapseTime", SystemClock.elapsedRealtime() / 1000);
-            params.put("language", getLanguage2());
+            params.put("language", getLanguage());
             params.put("timeZone", TimeZoneUtil.getTimeZone());
             params.put("ip_v6", IpManager.getInstance().getIpv6());
         }
         return params;
     }
 
-    private String getLanguage2() {
+    private String getLanguage() {
         String language = "";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Configuration config = Resources.getSystem().getConfiguration();

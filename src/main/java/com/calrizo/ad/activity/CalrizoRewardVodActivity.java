@@ -2,6 +2,7 @@ package com.calrizo.ad.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
@@ -548,13 +549,13 @@ public class CalrizoRewardVodActivity extends FragmentActivity implements Player
     @Override
     public boolean onVideoInfoChanged(int what, int extra) {
         switch (what) {
-            case 3:
-            case 700:
+            case MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START:
+            case MediaPlayer.MEDIA_INFO_VIDEO_TRACK_LAGGING:
                 setProgressVisibility(View.GONE);
                 clearHandlerCallbacks(false);
                 break;
-            // 701：开始缓冲
-            case 701:
+            // 开始缓冲
+            case MediaPlayer.MEDIA_INFO_BUFFERING_START:
                 setProgressVisibility(View.VISIBLE);
                 startAutoCloseTimer();
                 break;

@@ -23,7 +23,7 @@ public class CalrizoPackageInstallReceiver extends BroadcastReceiver {
             if (intent.getAction() == null || intent.getData() == null) {
                 return;
             }
-            if ("android.intent.action.PACKAGE_ADDED".equals(intent.getAction())) {
+            if (Intent.ACTION_PACKAGE_ADDED.equals(intent.getAction())) {
                 Map<String, PackageTask> implMap = PackageTaskRegistry.getInstance().getTaskMap();
                 if (implMap == null || implMap.isEmpty()) {
                     return;
@@ -39,7 +39,7 @@ public class CalrizoPackageInstallReceiver extends BroadcastReceiver {
                         break;
                     }
                 }
-            } else if ("android.intent.action.PACKAGE_REMOVED".equals(intent.getAction())) {
+            } else if (Intent.ACTION_PACKAGE_REMOVED.equals(intent.getAction())) {
                 String packageName = intent.getData().getSchemeSpecificPart();
                 if (packageName == null) {
                     return;
@@ -48,7 +48,7 @@ public class CalrizoPackageInstallReceiver extends BroadcastReceiver {
 
                 if (implMap != null && implMap.size() > 0) {
                     for (Map.Entry<String, PackageTask> objectEntry : implMap.entrySet()) {
-                        PackageTask packInfo = (PackageTask) objectEntry.getValue();
+                        PackageTask packInfo = objectEntry.getValue();
                         // For a removal, only tasks with status 2 or 3 are notified, and every one
                         // of them that matches is notified.
                         if (packInfo == null || (packInfo.getStatus() != 2 && packInfo.getStatus() != 3)) {

@@ -179,11 +179,11 @@ public class SwayHintView extends LinearLayout {
             }
         };
         if (sensorManager == null) {
-            sensorManager = (SensorManager) getContext().getSystemService(getContext().SENSOR_SERVICE);
+            sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         }
         if (getContext().checkCallingOrSelfPermission(Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED) {
             if (vibrator == null) {
-                vibrator = (Vibrator) getContext().getSystemService(getContext().VIBRATOR_SERVICE);
+                vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
             }
         }
         orientationSensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);

@@ -197,10 +197,10 @@ public class TeeterTotterView extends LinearLayout {
                         return;
                     }
                     try {
-                        float[] linearAccelerometer = event.values;
+                        float[] values = event.values;
                         if (event.sensor.getType() == Sensor.TYPE_ORIENTATION) {
-                            float yaw = linearAccelerometer[0];
-                            float roll = linearAccelerometer[2];
+                            float yaw = values[0];
+                            float roll = values[2];
                             float angleDif = readMaxAngle();
                             if (lastYaw == -361 && lastRoll == -361) { // 首次获取值
                                 lastYaw = yaw;
@@ -243,13 +243,13 @@ public class TeeterTotterView extends LinearLayout {
             };
         }
         if (sensorManager == null) {
-            sensorManager = (SensorManager) getContext().getSystemService(getContext().SENSOR_SERVICE);
+            sensorManager = (SensorManager) getContext().getSystemService(Context.SENSOR_SERVICE);
         }
         if (getContext().checkCallingOrSelfPermission(Manifest.permission.VIBRATE) == PackageManager.PERMISSION_GRANTED && vibrator == null) {
             vibrator = (Vibrator) getContext().getSystemService(Context.VIBRATOR_SERVICE);
         }
         sensor = sensorManager.getDefaultSensor(Sensor.TYPE_ORIENTATION);
-        sensorManager.registerListener(sensorEventListener, sensor, 3, 50000);
+        sensorManager.registerListener(sensorEventListener, sensor, SensorManager.SENSOR_DELAY_NORMAL, 50000);
     }
 
     private float readMaxAngle() {

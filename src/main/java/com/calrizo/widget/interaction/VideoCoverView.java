@@ -39,8 +39,8 @@ public class VideoCoverView extends RelativeLayout implements PlayerVideoView.Vi
         super(context);
         this.player = player;
         this.autoPlayType = videoType;
-        LayoutParams videoParams = new LayoutParams(-1, -1);
-        videoParams.addRule(13);
+        LayoutParams videoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+        videoParams.addRule(CENTER_IN_PARENT);
         this.addView(player, videoParams);
         this.setBackgroundColor(Color.BLACK);
         player.setCalrizoVideoListener(this);
@@ -69,12 +69,12 @@ public class VideoCoverView extends RelativeLayout implements PlayerVideoView.Vi
             }
             setViewVisible(coverImage, View.GONE);
         }
-        this.addView(coverImage, new LayoutParams(-1, -1));
+        this.addView(coverImage, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         int progressLoadingSize = (int) (24 * getResources().getDisplayMetrics().density);
         int playButtonSize = (int) (36 * getResources().getDisplayMetrics().density);
         loadingBar = new ProgressBar(getContext());
         LayoutParams progressParams = new LayoutParams(progressLoadingSize, progressLoadingSize);
-        progressParams.addRule(13);//居中
+        progressParams.addRule(CENTER_IN_PARENT);//居中
         this.addView(loadingBar, progressParams);
         setViewVisible(loadingBar, View.GONE);
         playButton = new ImageView(getContext());
@@ -86,7 +86,7 @@ public class VideoCoverView extends RelativeLayout implements PlayerVideoView.Vi
             }
         });
         LayoutParams buttonParams = new LayoutParams(playButtonSize, playButtonSize);
-        buttonParams.addRule(13);
+        buttonParams.addRule(CENTER_IN_PARENT);
         this.addView(playButton, buttonParams);
     }
 

@@ -67,10 +67,6 @@ public class SlideAnimalView extends FrameLayout implements View.OnTouchListener
         this.initViews();
     }
 
-    public static OnSlideListener getSlideListener(SlideAnimalView mSlideAnimalView) {
-        return mSlideAnimalView.slideListener;
-    }
-
     private void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.calrizo_widget_slide_animal_view, this, true);
@@ -261,8 +257,8 @@ public class SlideAnimalView extends FrameLayout implements View.OnTouchListener
                         public void run() {
                             // Re-read at run time because release may clear the listener before
                             // the posted task runs.
-                            if (getSlideListener(SlideAnimalView.this) != null) {
-                                getSlideListener(SlideAnimalView.this).onSlide(SlideAnimalView.this, upX, upY);
+                            if (slideListener != null) {
+                                slideListener.onSlide(SlideAnimalView.this, upX, upY);
                             }
                         }
                     });
