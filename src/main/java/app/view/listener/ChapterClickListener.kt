@@ -13,7 +13,7 @@ class ChapterClickListener(private val activity: ComicDetailsActivity) :
         if (data.getStatus() == 1 && activity.userInfo == null) {
             activity.showLoginDialog()
         } else {
-            activity.chapterManager?.dismiss()
+            activity.chapterPopup?.dismiss()
             activity.openReader(position)
         }
     }

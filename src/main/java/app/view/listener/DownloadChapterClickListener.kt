@@ -14,7 +14,7 @@ class DownloadChapterClickListener(private val activity: ComicDetailsActivity) :
         activity.chapterList = data
         activity.downloadIcon = binding.ivStatus
         activity.comicDownloadQueueBean = DbManager.daoSession?.comicDownloadQueueBeanDao?.load(data.getWork_id())
-        activity.detailHeader?.adapter?.selectedPosition = position
+        activity.downloadPopup?.adapter?.selectedPosition = position
         activity.mode = 2
         activity.detailsViewModel.getDownloadInfo(activity.mode)
     }

@@ -135,8 +135,8 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
     var commentAdapter: CommentItemAdapter? = null
     var likeAdapter: LikeAdapter? = null
 
-    var chapterManager: ChapterListPopup? = null
-    var detailHeader: DownloadPopup? = null
+    var chapterPopup: ChapterListPopup? = null
+    var downloadPopup: DownloadPopup? = null
 
     var comicId: String? = ""
 
@@ -144,7 +144,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
     var chapterLists: List<ChapterList>? = null
     var currentChapterIndex = 0
 
-    var bottomBar: SharePopup? = null
+    var sharePopup: SharePopup? = null
 
     var commentFocused = false
 
@@ -152,7 +152,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
 
     var loginDialog: BaseDialog? = null
 
-    var downloadViewModel: FinishTaskModel? = null
+    var finishTaskViewModel: FinishTaskModel? = null
     var remainingDownloads = 50 // 跟踪剩余的下载次数
 
 
@@ -185,7 +185,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
             for (i in tasks.indices) {
                 val item = tasks[i]
                 if (item.getTask_id() == taskId && item.getComplete_status() == 0) {
-                    downloadViewModel?.finishTask(taskId)
+                    finishTaskViewModel?.finishTask(taskId)
                 }
             }
         }
@@ -215,9 +215,9 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                 binding.openVip.visibility = View.VISIBLE
             }
             commentAdapter?.user = userInfo
-            if (chapterManager != null) {
+            if (chapterPopup != null) {
                 catalogAdapter?.notifyDataSetChanged()
-                chapterManager?.adapter?.notifyDataSetChanged()
+                chapterPopup?.adapter?.notifyDataSetChanged()
             }
             refreshDetails()
         })
@@ -232,14 +232,14 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
         binding.flTopWhite.setPadding(0, statusBarHeight(this), 0, 0)
 
         catalogAdapter = CatalogAdapter(this)
-        val layoutManager = LinearLayoutManager(this, 1, false)
-        layoutManager.orientation = 0
+        val layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        layoutManager.orientation = LinearLayoutManager.HORIZONTAL
         binding.rvCatalog.setLayoutManager(layoutManager)
         binding.rvCatalog.setAdapter(catalogAdapter)
         binding.rvCatalog.setNestedScrollingEnabled(false)
 
         commentAdapter = CommentItemAdapter(this)
-        binding.rvComment.setLayoutManager(LinearLayoutManager(this, 1, false))
+        binding.rvComment.setLayoutManager(LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false))
         binding.rvComment.setAdapter(commentAdapter)
         binding.rvComment.setNestedScrollingEnabled(false)
         binding.rvComment.setItemAnimator(null)
@@ -252,16 +252,15 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
         likeViewModel = ViewModels.get(this, LikeViewModel::class.java)
         followViewModel = ViewModels.get(this, FollowViewModel::class.java)
         commentListViewModel = ViewModels.get(this, CommentListViewModel::class.java)
-        downloadViewModel = ViewModels.get(this, FinishTaskViewModel::class.java)
-        bottomBar = SharePopup(this)
+        finishTaskViewModel = ViewModels.get(this, FinishTaskViewModel::class.java)
+        sharePopup = SharePopup(this)
         binding.ivTop.post(Runnable {
             val lp = binding.cv.getLayoutParams() as ConstraintLayout.LayoutParams
             val statusBar = statusBarHeight(this@ComicDetailsActivity)
             lp.topMargin = (80 * resources.displayMetrics.density).toInt() + statusBar
         })
-        val comicsId = comicId
         val params: MutableMap<String, Any?> = HashMap()
-        params["comicsId"] = comicsId
+        params["comicsId"] = comicId
         params["time"] =
             SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis()))
         MobclickAgent.onEventObject(this, "a001", params)
@@ -373,7 +372,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
 
         catalogAdapter?.onMoreClickListener = object : CatalogAdapter.OnMoreClickListener {
             override fun onMoreClick(view: View, binding: ItemComicCatalogMoreBinding) {
-                chapterManager?.show()
+                chapterPopup?.show()
             }
         }
 
@@ -475,7 +474,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                 if (remainingDownloads < 0) {
                     remainingDownloads = 0
                 }
-                detailHeader?.countView?.text = remainingDownloads.toString()
+                downloadPopup?.countView?.text = remainingDownloads.toString()
                 if (mode != modeDefault) {
                     if (comicDownloadQueueBean == null) {
                         downloadIcon?.setImageResource(2131492941)
@@ -522,9 +521,9 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
             }
 
             if (comicHistory != null) {
-                var chapterIndex = chapterManager?.indexOf(comicHistory.getChapterId())
+                var chapterIndex = chapterPopup?.indexOf(comicHistory.getChapterId())
                 if (chapterIndex != null) {
-                    chapterIndex = chapterManager?.indexOf(comicHistory.getChapterId())
+                    chapterIndex = chapterPopup?.indexOf(comicHistory.getChapterId())
                     currentChapterIndex =
                         chapterIndex!!
                 }
@@ -542,7 +541,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                         adapter.notifyItemChanged(currentChapterIndex)
                         adapter.currentIndex = currentChapterIndex
                     }
-                    chapterManager?.adapter?.setCurrent(currentChapterIndex)
+                    chapterPopup?.adapter?.setCurrent(currentChapterIndex)
                     val chapterList = chapterLists[currentChapterIndex]
                     val prefix = getString(2131689576)?.let { TextConverter.convert(it, "lf") } ?: ""
                     binding.bRecord.setText(prefix + chapterList.getTitle())
@@ -585,15 +584,15 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                 catalogAdapter?.setData(list)
             }
             val popup = ChapterListPopup(this)
-            chapterManager = popup
+            chapterPopup = popup
             popup.setComic(comic)
             if (lists != null) {
                 popup.setData(lists)
             }
-            chapterManager?.adapter?.onItemClickListener = ChapterClickListener(this)
+            chapterPopup?.adapter?.onItemClickListener = ChapterClickListener(this)
             restoreReadingProgress()
             val downloadPopup = DownloadPopup(this)
-            detailHeader = downloadPopup
+            this.downloadPopup = downloadPopup
             val downloadComic = comic
             if (downloadComic != null) {
                 downloadPopup.binding.tvName.text = downloadComic.getTitle()
@@ -604,7 +603,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                 downloadPopup.adapter?.setData(lists)
             }
 
-            detailHeader?.adapter?.onItemClickListener = DownloadChapterClickListener(this)
+            downloadPopup?.adapter?.onItemClickListener = DownloadChapterClickListener(this)
             binding.clChapter.visibility = View.VISIBLE
         }
         comicId?.let { commentListViewModel.getCommentList(it, 3, 1, 3) }
@@ -940,7 +939,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                     if (userInfo != null) {
                         if (userInfo!!.getIsvip() > 1) {
                             binding.sl.setFlingLoadMoreEnable(true)
-                            detailHeader?.let {
+                            downloadPopup?.let {
                                 val adapter = it.adapter
                                 if (adapter != null) {
                                     val selected = adapter.selectedPosition
@@ -950,7 +949,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                                 }
                                 it.dialog!!.show()
                             }
-                            detailHeader?.countView?.text = remainingDownloads.toString()
+                            downloadPopup?.countView?.text = remainingDownloads.toString()
                             //下载按钮点击
                             val map = LinkedHashMap<String?, Any?>()
                             map["comicDown"] = "downSelect"
@@ -978,14 +977,14 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                 }
             }
 
-            2131231193 -> bottomBar?.dialog?.show()
+            2131231193 -> sharePopup?.dialog?.show()
 
             2131231821 -> {
                 if (userInfo != null) {
                     val vibrator = VibrateUtils.vibrator
                     if (vibrator.hasVibrator()) {
-                        if (Build.VERSION.SDK_INT >= 26) {
-                            VibrateUtils.vibrator.vibrate(VibrationEffect.createOneShot(20L, -1))
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            VibrateUtils.vibrator.vibrate(VibrationEffect.createOneShot(20L, VibrationEffect.DEFAULT_AMPLITUDE))
                         } else {
                             VibrateUtils.vibrator.vibrate(20L)
                         }
@@ -1003,12 +1002,12 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                 }
             }
 
-            2131231838 -> chapterManager?.show()
+            2131231838 -> chapterPopup?.show()
 
             2131231841 -> if (comic != null) {
-                val extras1 = Bundle()
-                extras1.putString("comic", GsonUtils.toJson(comic))
-                Navigator.start(ComicCommentListActivity::class.java, extras1)
+                val extras = Bundle()
+                extras.putString("comic", GsonUtils.toJson(comic))
+                Navigator.start(ComicCommentListActivity::class.java, extras)
             }
 
             2131231843 -> if (userInfo != null) {
@@ -1047,18 +1046,10 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
                 if (ClickUtils.isValidClick()) {
                     AdSwitch.enabled = true
                     AdHelper.show(this, 17, DetailsPopupCallback(this, 0, -1))
-                    val id = comic?.getId()
-                    val map = HashMap<String, String>()
-                    map["time"] =
-                        SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis()))
-                    map["ComicId"] = id ?: "Unknow"
                 }
             }
 
             2131231979 -> {
-                val v1 = HashMap<String, String>()
-                v1["time"] =
-                    SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Date(System.currentTimeMillis()))
                 val extras = Bundle()
                 extras.putString("form", null)
                 extras.putString("comicId", null)
@@ -1130,24 +1121,24 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
             updateFollowButton()
             TipUtils.showToast(this, getString(2131689559)?.let { TextConverter.convert(it, "lf") } ?: "")
         } else if (event.code == 114) {
-            if (chapterManager != null) {
+            if (chapterPopup != null) {
                 val result = event.data as String
                 val strArr = result.split(Regex("/")).toTypedArray()
                 val comicID = comicId
                 if (comicID != null && comicID == strArr[0]) {
-                    val manager = chapterManager
+                    val manager = chapterPopup
                     if (manager != null) {
                         val i = manager.indexOf(strArr[1])
                         if (i >= 0) {
                             chapterLists!![i].set_buy(1)
                             catalogAdapter?.notifyItemChanged(i)
-                            chapterManager?.adapter?.notifyItemChanged(i)
+                            chapterPopup?.adapter?.notifyItemChanged(i)
                         }
                     }
                 }
             }
         } else if (event.code == 667) {
-            detailHeader?.adapter?.notifyDataSetChanged()
+            downloadPopup?.adapter?.notifyDataSetChanged()
         } else if (event.code == 126) {
             var commentPosition: Int? = null
             if (commentAdapter != null) {

@@ -105,7 +105,7 @@ class ComicDetailsActivityTest {
         assertEquals(3, details.find<ViewGroup>(R.id.tagView).childCount)
         waitFor { details.text(R.id.tvDescribe).endsWith("…展开") }
         assertEquals(11, details.catalogAdapter!!.itemCount)
-        assertEquals(12, details.chapterManager!!.adapter.itemCount)
+        assertEquals(12, details.chapterPopup!!.adapter.itemCount)
         assertEquals("开始阅读", details.text(R.id.b_record))
         assertEquals(12, details.likeAdapter!!.itemCount)
 
@@ -121,13 +121,13 @@ class ComicDetailsActivityTest {
         val details = open()
         details.tapChapter(details.catalogAdapter!!, 8)
         waitFor { 104 in codes() }
-        details.tapChapter(details.chapterManager!!.adapter, 10)
+        details.tapChapter(details.chapterPopup!!.adapter, 10)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnLogin)!!.performClick()
         waitFor { codes().count { it == 104 } == 2 }
         assertEquals(null, details.started())
 
         signIn("token-100002")
-        details.tapChapter(details.chapterManager!!.adapter, 10)
+        details.tapChapter(details.chapterPopup!!.adapter, 10)
         assertEquals("1-11", details.started().getStringExtra("chapterId"))
     }
 
@@ -249,7 +249,7 @@ class ComicDetailsActivityTest {
     }
 
     private fun ComicDetailsActivity.download(i: Int) {
-        val adapter = detailHeader!!.adapter
+        val adapter = downloadPopup!!.adapter
         adapter.onItemClickListener.onItemClick(null, ItemDownloadChapterBinding.inflate(layoutInflater), adapter.items[i], i)
     }
 
@@ -260,13 +260,13 @@ class ComicDetailsActivityTest {
         signInVip()
         val details = open()
         details.find<View>(R.id.iv_download).performClick()
-        assertTrue(details.detailHeader!!.dialog!!.isShowing)
-        waitFor { details.detailHeader!!.countView!!.text == "50" }
+        assertTrue(details.downloadPopup!!.dialog!!.isShowing)
+        waitFor { details.downloadPopup!!.countView!!.text == "50" }
 
         details.download(0)
         waitFor { queue("1") != null }
         assertEquals("漫画正在下载，请等待~", toast())
-        assertEquals("49", details.detailHeader!!.countView!!.text)
+        assertEquals("49", details.downloadPopup!!.countView!!.text)
         val service = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService
         assertEquals("1-1", service.getStringExtra("CHAPTER_ID"))
         details.download(1)
@@ -306,7 +306,7 @@ class ComicDetailsActivityTest {
         val details = open()
         Thread.sleep(500)
         details.find<View>(R.id.iv_download).performClick()
-        assertFalse(details.detailHeader!!.dialog!!.isShowing)
+        assertFalse(details.downloadPopup!!.dialog!!.isShowing)
         ShadowDialog.getLatestDialog().findViewById<View>(R.id.tvConfirm)!!.performClick()
         assertEquals(Vip2Activity::class.java.name, details.started().component!!.className)
     }
