@@ -224,11 +224,11 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
                         return
                     } else if (!AppUtils.isVip()) {
                         if (AppState.voucherDetail != null && AppState.voucherDetail?.type == 3) {
-                            val bundlePay2 = Bundle()
-                            bundlePay2.putString("form", "minePage")
+                            val bundle = Bundle()
+                            bundle.putString("form", "minePage")
                             Navigator.start(
                                 SpecialEventActivity::class.java,
-                                bundlePay2
+                                bundle
                             )
                         }
                         if (AppState.voucherDetail == null
@@ -341,10 +341,10 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
     override fun initViewModel() {
         viewModel = ViewModels.get(this, MineViewModel::class.java)
 
-        AppState.userInfoLiveData.observe(this, Observer<Bean<*>> { tempBean: Bean<*> ->
-            val changed = tempBean.data as UserInfo?
+        AppState.userInfoLiveData.observe(this, Observer<Bean<UserInfo>> { bean ->
+            val changed = bean.data
             if (AppUtils.isUserChanged(userInfo, changed)) {
-                userInfo = tempBean.data as UserInfo?
+                userInfo = bean.data
                 updateUserUi()
             }
             if (userInfo == null && adapter.itemCount > 1) {
@@ -360,8 +360,6 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
             context.getSharedPreferences("user_is_vip", Context.MODE_PRIVATE).edit()
                 .putBoolean("user_is_vip", isVip).apply()
         })
-
-        "Constant.voucher?.type=${AppState.voucherDetail?.type}"
 
         val coMember = AppState.config.getCoMember()
          if (coMember == "1" && (AppState.voucherDetail == null || AppState.voucherDetail?.type != 3)) {
@@ -392,7 +390,7 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
         binding.tvIdNumber.setOnClickListener(this)
         binding.ivJointMember.setOnClickListener(this)
 
-        val colors : List<Int> = listOf(
+        val icons : List<Int> = listOf(
             R.mipmap.icon_wallet,
             R.mipmap.icon_message_center,
             R.mipmap.icon_kefu,
@@ -415,12 +413,11 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
 
         val items = ArrayList<MyFragmentItem>()
         binding.rv.adapter = (adapter)
-        val colorsSize = colors.size
-        for (i in 0 until colorsSize) {
+        for (i in 0 until icons.size) {
             items.add(
                 MyFragmentItem(
                     titles[i],
-                    icon = colors[i]
+                    icon = icons[i]
                 )
             )
         }
@@ -486,11 +483,11 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
                         LoginHelper.start(activity)
                     }
                     "隐私模式" -> {
-                        val bundle2 = Bundle()
-                        bundle2.putString("form", "0")
+                        val bundle = Bundle()
+                        bundle.putString("form", "0")
                         Navigator.start(
                             PrivacyModeActivity::class.java,
-                            bundle2
+                            bundle
                         )
                     }
                     "商务合作" -> Navigator.start(

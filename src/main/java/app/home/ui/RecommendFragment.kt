@@ -172,7 +172,7 @@ class RecommendFragment : BaseFragment(), RecommendView {
         userInfo = AppState.userInfo
 
         AppState.userInfoLiveData.observe(this, Observer {
-            val data = (it as Bean<UserInfo>).data
+            val data = it.data
             if (userInfo != data) {
                 userInfo = it.data
                 clickHolder.updateUserInfo(userInfo)

@@ -65,9 +65,9 @@ class UpdateFragment : BaseFragment(), UpdateView {
         val context = safeContext()
         val resources = context.resources
         val resourceId = resources.getIdentifier("status_bar_height", "dimen", "android")
-        var dp = -1f
-        if (resourceId > 0) dp = resources.getDimensionPixelSize(resourceId).toFloat()
-        val topMargin = dp + TypedValue.applyDimension(
+        var statusBarHeight = -1f
+        if (resourceId > 0) statusBarHeight = resources.getDimensionPixelSize(resourceId).toFloat()
+        val topMargin = statusBarHeight + TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             46f, Resources.getSystem().displayMetrics
         )
@@ -142,8 +142,6 @@ class UpdateFragment : BaseFragment(), UpdateView {
      */
     private class ItemClickListener : BaseBindingAdapter.OnItemClickListener<ItemHomeUpdateBinding, HomeUpdateBean> {
         override fun onItemClick(itemView: View?, binding: ItemHomeUpdateBinding, data: HomeUpdateBean, position: Int) {
-            binding as ItemHomeUpdateBinding
-            data as HomeUpdateBean
             val location = IntArray(2).also { binding.ivCover.getLocationOnScreen(it) }
             EventBus.getDefault().post(OpenBookEvent(binding.ivCover.drawToBitmap(), location[0].toFloat(), location[1].toFloat()))
             val bundle = Bundle()

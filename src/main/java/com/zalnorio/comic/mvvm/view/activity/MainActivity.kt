@@ -451,9 +451,9 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
         }
         if (AppState.shortcut == "2") {
             AppState.saveShortcut("")
-            val bundle2 = Bundle()
-            bundle2.putString("shortcut", "2")
-            Navigator.start(SpecialEventActivity::class.java, bundle2)
+            val bundle = Bundle()
+            bundle.putString("shortcut", "2")
+            Navigator.start(SpecialEventActivity::class.java, bundle)
         }
     }
 
@@ -714,12 +714,12 @@ class MainActivity : BaseActivity(), MineView, LoginView, AdvertisementView, Fin
             AppState.contentHeight = binding.rl.height
         }
         binding.bottomNavigationBar.setOnSelectListener(object : BottomNavigationBar.OnSelectListener {
-            override fun onSelect(view: View, positionInt: Int) {
-                pagerAdapter.showFragment(positionInt)
+            override fun onSelect(view: View, position: Int) {
+                pagerAdapter.showFragment(position)
                 EventBus.getDefault().post(
                     Event<Any?>(
                         100,
-                        positionInt
+                        position
                     )
                 )
             }

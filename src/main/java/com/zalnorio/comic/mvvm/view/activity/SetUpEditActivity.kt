@@ -51,9 +51,8 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
         viewModel = ViewModels.get(this, EditViewModel::class.java)
         AppState.userInfoLiveData.observe(this,
             Observer { bean ->
-                val data = bean as Bean<UserInfo>
                 if (userInfo == null) {
-                    userInfo = GsonUtils.copy(data.data, UserInfo::class.java)
+                    userInfo = GsonUtils.copy(bean.data, UserInfo::class.java)
                     binding.etNickName.setText(userInfo!!.username)
                     binding.etSign.setText(userInfo!!.sign)
                     binding.tvSex.text = getSexLabel(userInfo!!.sex)
