@@ -47,7 +47,7 @@ public class ReportTask implements Runnable{
                 if(telephonyManager!=null){
                     // Below API 26 the IMEI is read by slot through PhoneUtils, because getImei
                     // needs API 26.
-                    if(Build.VERSION.SDK_INT<26){
+                    if(Build.VERSION.SDK_INT<Build.VERSION_CODES.O){
                         rawImei=PhoneUtils.getDeviceIdForSlot(context,PhoneUtils.getDefaultSlot(context));
                     }else if(PhoneUtils.hasPermission(context,Manifest.permission.READ_PHONE_STATE)){
                         rawImei=telephonyManager.getImei(PhoneUtils.getDefaultSlot(context));
@@ -73,7 +73,7 @@ public class ReportTask implements Runnable{
             String mac="02:00:00:00:00:00";
             try {
                 int sdkInt=Build.VERSION.SDK_INT;
-                if(sdkInt<23){
+                if(sdkInt<Build.VERSION_CODES.M){
                     if(macContext!=null){
                         WifiManager wifiManager=(WifiManager) macContext.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
                         if(wifiManager!=null){
@@ -92,9 +92,9 @@ public class ReportTask implements Runnable{
                             }
                         }
                     }
-                }else if(sdkInt>=23&&sdkInt<24){
+                }else if(sdkInt>=Build.VERSION_CODES.M&&sdkInt<Build.VERSION_CODES.N){
                     mac=MacUtils.getMacAddressForApi23();
-                }else if(sdkInt>=24){
+                }else if(sdkInt>=Build.VERSION_CODES.N){
                     mac=MacUtils.getMacAddressForApi24();
                 }
             }catch (Exception e){

@@ -13,7 +13,7 @@ import android.telephony.TelephonyManager;
 /** Telephony facts for the device report. */
 public class PhoneUtils {
     public static int getDefaultSlot(Context context) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             int slot = SubscriptionManager.getSlotIndex(SubscriptionManager.getDefaultSubscriptionId());
             if (slot >= 0) {
                 return slot;
@@ -32,7 +32,7 @@ public class PhoneUtils {
         if (manager == null || !hasPermission(context, Manifest.permission.READ_PHONE_STATE)) {
             return "";
         }
-        return Build.VERSION.SDK_INT >= 23 ? manager.getDeviceId(slot) : manager.getDeviceId();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? manager.getDeviceId(slot) : manager.getDeviceId();
     }
 
     public static String getSimOperator(Context context) {
