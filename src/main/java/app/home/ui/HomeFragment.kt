@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
     lateinit var fragments: MutableList<Fragment>
     var tabAdapter: TabPagerAdapter? = null
     var currentTab = 0
-    lateinit var allFragment: UpdateFragment
+    lateinit var homeUpdateFragment: UpdateFragment
     lateinit var homeRecommendFragment: RecommendFragment
     lateinit var homeHotFragment: HomeHotFragment
     lateinit var homeNewWorksFragment: HomeNewWorksFragment
@@ -108,8 +108,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             homeRecommendFragment = RecommendFragment()
             homeHotFragment = HomeHotFragment()
             homeNewWorksFragment = HomeNewWorksFragment()
-            allFragment = UpdateFragment()
-            fragments.add(allFragment)
+            homeUpdateFragment = UpdateFragment()
+            fragments.add(homeUpdateFragment)
             fragments.add(homeHotFragment)
             fragments.add(homeRecommendFragment)
             fragments.add(homeNewWorksFragment)
@@ -345,8 +345,8 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             binding.dragView.visibility = if (visibility == 1) View.VISIBLE else View.GONE
         }
     }
-    fun updateTopElevation(isAlpha: Boolean, alpha: Float) {
-        if (isAlpha) {
+    fun updateTopElevation(elevate: Boolean, alpha: Float) {
+        if (elevate) {
             if (!elevated) {
                 binding.ivSearch.setImageResource(2131493192)
                 binding.ivCategory.setImageResource(2131493017)
@@ -362,7 +362,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener,
             }
         }
         binding.fl.alpha = alpha
-        this.elevated = isAlpha
+        this.elevated = elevate
     }
 
     fun updateTabColors(selected: Boolean) {

@@ -299,7 +299,7 @@ class MainActivityTest {
         start(100002)
         val home = visiblePage() as HomeFragment
         FragmentHomeBinding.bind(home.requireView()).tabLayout.getTabAt(0)!!.select()
-        val updates = home.allFragment.requireView().findViewById<RecyclerView>(R.id.rv)!!
+        val updates = home.homeUpdateFragment.requireView().findViewById<RecyclerView>(R.id.rv)!!
         waitFor { updates.childCount > 0 }
         updates.getChildAt(0).performClick()
         assertEquals(ComicReadActivityV2::class.java.name, opened())
