@@ -15,42 +15,6 @@ public class RequestParams {
     private boolean autoPlay;
     private int timeout;
 
-    public static String setPosId(RequestParams params, String posId) {
-        return params.posId = posId;
-    }
-
-    public static String setPlacement(RequestParams params, String placement) {
-        return params.placement = placement;
-    }
-
-    public static String setTitle(RequestParams params, String title) {
-        return params.title = title;
-    }
-
-    public static String setAdSource(RequestParams params, String adSource) {
-        return params.adSource = adSource;
-    }
-
-    public static String setDspName(RequestParams params, String dspName) {
-        return params.dspName = dspName;
-    }
-
-    public static String setChannel(RequestParams params, String channel) {
-        return params.channel = channel;
-    }
-
-    public static String setAdType(RequestParams params, String adType) {
-        return params.adType = adType;
-    }
-
-    public static String setExtra(RequestParams params, String extra) {
-        return params.extra = extra;
-    }
-
-    public static String setDeeplink(RequestParams params, String deeplink) {
-        return params.deeplink = deeplink;
-    }
-
     public String getAdSource() {
         return adSource;
     }
@@ -61,10 +25,6 @@ public class RequestParams {
 
     public void setAutoPlay(boolean autoPlay) {
         this.autoPlay = autoPlay;
-    }
-
-    public static int setTimeout(RequestParams params, int timeout) {
-        return params.timeout = timeout;
     }
 
     public String getAdType() {
@@ -112,85 +72,85 @@ public class RequestParams {
 
         public RequestParamsBuilder withTitle(String title) {
             if (TextUtils.isEmpty(title)) {
-                setTitle(params, "");
+                params.title = "";
             } else {
-                setTitle(params, title);
+                params.title = title;
             }
             return this;
         }
 
         public RequestParamsBuilder withAdType(String adType) {
             if (TextUtils.isEmpty(adType)) {
-                setAdType(params, "");
+                params.adType = "";
             } else {
-                setAdType(params, adType);
+                params.adType = adType;
             }
             return this;
         }
 
         public RequestParamsBuilder withChannel(String channel) {
             if (TextUtils.isEmpty(channel)) {
-                setChannel(params, "");
+                params.channel = "";
             } else {
-                setChannel(params, channel);
+                params.channel = channel;
             }
             return this;
         }
 
         public RequestParamsBuilder withPosId(String posId) {
             if (TextUtils.isEmpty(posId)) {
-                setPosId(params, "");
+                params.posId = "";
             } else {
-                setPosId(params, posId);
+                params.posId = posId;
             }
             return this;
         }
 
         public RequestParamsBuilder withDeeplink(String deeplink) {
             
-            setDeeplink(params, deeplink);
+            params.deeplink = deeplink;
             return this;
         }
 
         public RequestParamsBuilder withPlacement(String placement) {
             if (TextUtils.isEmpty(placement)) {
-                setPlacement(params, "");
+                params.placement = "";
             } else {
-                setPlacement(params, placement);
+                params.placement = placement;
             }
             return this;
         }
 
         public RequestParamsBuilder withExtra(String extra) {
             if (TextUtils.isEmpty(extra)) {
-                setExtra(params, "");
+                params.extra = "";
             } else {
-                setExtra(params, extra);
+                params.extra = extra;
             }
             return this;
         }
 
         public RequestParamsBuilder withDspName(String dspName) {
             if (TextUtils.isEmpty(dspName)) {
-                setDspName(params, "");
+                params.dspName = "";
             } else {
-                setDspName(params, dspName);
+                params.dspName = dspName;
             }
             return this;
         }
 
         public RequestParamsBuilder withAdSource(String adSource) {
             if (TextUtils.isEmpty(adSource)) {
-                setAdSource(params, "");
+                params.adSource = "";
             } else {
-                setAdSource(params, adSource);
+                params.adSource = adSource;
             }
             return this;
         }
 
 
         public RequestParamsBuilder withTimeout(int timeout) {
-            setTimeout(params, timeout);
+            params.timeout = timeout;
             return this;
         }
 
