@@ -369,7 +369,7 @@ class MineFragment : BaseFragment(),MineView,MyInfoView {
          }
     }
 
-    override fun createViewBinding(): FragmentMyselfBinding {
+    override fun createBinding(): FragmentMyselfBinding {
         return FragmentMyselfBinding.inflate(layoutInflater)
     }
 

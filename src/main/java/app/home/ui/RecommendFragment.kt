@@ -42,7 +42,7 @@ import java.util.LinkedHashMap
 class RecommendFragment : BaseFragment(), RecommendView {
     val viewModel: RecommendModel by lazy { ViewModels.get(this, RecommendViewModel::class.java) }
 
-    override fun inflateBinding() = FragmentHomeRecommendV1Binding.inflate(layoutInflater)
+    override fun createBinding() = FragmentHomeRecommendV1Binding.inflate(layoutInflater)
 
     private val binding: FragmentHomeRecommendV1Binding get() = requireBinding() as FragmentHomeRecommendV1Binding
 

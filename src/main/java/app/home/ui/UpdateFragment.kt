@@ -38,7 +38,7 @@ class UpdateFragment : BaseFragment(), UpdateView {
     private val adapter: HomeUpdateAdapter by lazy { HomeUpdateAdapter(safeContext()) }
 
 
-    override fun inflateBinding() = FragmentHomeUpdateBinding.inflate(layoutInflater)
+    override fun createBinding() = FragmentHomeUpdateBinding.inflate(layoutInflater)
 
     private val binding: FragmentHomeUpdateBinding get() = requireBinding() as FragmentHomeUpdateBinding
 

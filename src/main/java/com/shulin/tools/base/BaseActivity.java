@@ -23,12 +23,9 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = createBinding();
-        if (binding == null) binding = provideViewBinding();
         if (binding != null) setContentView(binding.getRoot());
         initView();
-        initData();
         bindListeners();
-        initListener();
         if (subscribes(this)) EventBus.getDefault().register(this);
     }
 
@@ -54,20 +51,10 @@ public class BaseActivity extends AppCompatActivity implements View.OnClickListe
         return null;
     }
 
-    protected ViewBinding provideViewBinding() {
-        return null;
-    }
-
     protected void initView() {
     }
 
-    protected void initData() {
-    }
-
     protected void bindListeners() {
-    }
-
-    protected void initListener() {
     }
 
     @Override

@@ -37,8 +37,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         binding = createBinding();
-        if (binding == null) binding = createViewBinding();
-        if (binding == null) binding = inflateBinding();
         return binding == null ? null : binding.getRoot();
     }
 
@@ -57,14 +55,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     protected ViewBinding createBinding() {
-        return null;
-    }
-
-    protected ViewBinding createViewBinding() {
-        return null;
-    }
-
-    protected ViewBinding inflateBinding() {
         return null;
     }
 

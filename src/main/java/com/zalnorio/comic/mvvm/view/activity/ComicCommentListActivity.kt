@@ -24,7 +24,7 @@ class ComicCommentListActivity : TitleBarActivity(R.string.title_comment_list), 
 
     override fun createContent() = LayoutListBinding.inflate(layoutInflater).also { it.rv.adapter = adapter }
 
-    override fun initData() {
+    override fun initView() {
         val comic = GsonUtils.gson.fromJson(intent.getStringExtra("comic"), Comic::class.java)
         val id = comic?.id ?: GsonUtils.gson.fromJson(intent.getStringExtra("comment"), Comment::class.java).id
         val model: ICommentListViewModel = ViewModels.get(this, CommentListViewModel::class.java)

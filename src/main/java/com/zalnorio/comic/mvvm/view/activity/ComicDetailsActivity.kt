@@ -191,7 +191,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
         }
     }
 
-    override fun initData() {
+    override fun initView() {
         AppState.userInfoLiveData.observe(this, Observer<Bean<UserInfo>> { bean ->
             userInfo = bean.getData()
             if (AppUtils.isAdEnabled()) {
@@ -285,7 +285,7 @@ class ComicDetailsActivity : BaseActivity(), ComicDetailsView, FollowView, LikeV
     }
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun initListener() {
+    override fun bindListeners() {
         binding.llMore.setOnClickListener(this)
         binding.llCommentMore.setOnClickListener(this)
         binding.ivBack.setOnClickListener(this)

@@ -28,7 +28,7 @@ class ComicReadActivityV2 : BaseActivity(), ComicDetailsView {
 
     override fun createBinding() = ActivityComicReadBinding.inflate(layoutInflater)
 
-    override fun initData() {
+    override fun initView() {
         binding.rv.layoutManager = LinearLayoutManager(this)
         binding.rv.adapter = adapter
         val comicId = comicId ?: return

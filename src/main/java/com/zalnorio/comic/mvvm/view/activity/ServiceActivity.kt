@@ -18,7 +18,7 @@ class ServiceActivity : TitleBarActivity(R.string.title_service), ServiceView {
 
     override fun createContent() = LayoutListBinding.inflate(layoutInflater).also { it.rv.adapter = adapter }
 
-    override fun initData() {
+    override fun initView() {
         adapter.itemClickListener = BaseBindingAdapter.OnItemClickListener<ItemQuestionBinding, QuestionType> { _, _, _, position ->
             adapter.expandItem(position)
         }

@@ -36,7 +36,7 @@ class SetUpEditActivity : BaseActivity(), SetUpEditView {
     private lateinit var binding: ActivitySetUpEditBinding
     private var edited = false
 
-    override fun provideViewBinding(): ViewBinding  {
+    override fun createBinding(): ViewBinding  {
         binding = ActivitySetUpEditBinding.inflate(layoutInflater)
         return binding
     }

@@ -18,7 +18,7 @@ class TeenagerActivity : BaseActivity() {
     private var teenagerMode = false
     private lateinit var binding: ActivityTeenagerBinding
 
-    override fun provideViewBinding(): ViewBinding {
+    override fun createBinding(): ViewBinding {
         binding = ActivityTeenagerBinding.inflate(layoutInflater)
         return binding
     }

@@ -21,7 +21,7 @@ class TeenagerCloseActivity : BaseActivity() {
     private var savedPassword: String? = null
     private lateinit var binding: ActivityTeenagerCloseBinding
 
-    override fun provideViewBinding(): ViewBinding {
+    override fun createBinding(): ViewBinding {
         binding = ActivityTeenagerCloseBinding.inflate(layoutInflater)
         return binding
     }

@@ -16,7 +16,7 @@ class TeenagerPasswordActivity : BaseActivity() {
 
     private lateinit var binding: ActivityTeenagerPasswordBinding
 
-    override fun provideViewBinding(): ViewBinding {
+    override fun createBinding(): ViewBinding {
         binding = ActivityTeenagerPasswordBinding.inflate(layoutInflater)
         return binding
     }

@@ -11,7 +11,7 @@ import com.zalnorio.comic.databinding.ActivityTitleBarBinding
 open class TitleBarActivity(private val title: Int) : BaseActivity() {
     protected lateinit var titleBar: ActivityTitleBarBinding
 
-    override fun provideViewBinding(): ViewBinding {
+    override fun createBinding(): ViewBinding {
         titleBar = ActivityTitleBarBinding.inflate(layoutInflater)
         titleBar.include.tvTitle.setText(title)
         titleBar.include.ivBack.setOnClickListener { finish() }

@@ -19,7 +19,7 @@ class WalletActivity : TitleBarActivity(R.string.title_wallet), WalletView {
 
     override fun createContent() = LayoutListBinding.inflate(layoutInflater).also { it.rv.adapter = adapter }
 
-    override fun initData() {
+    override fun initView() {
         adapter.itemClickListener = BaseBindingAdapter.OnItemClickListener<ItemWalletBinding, PayItem> { _, _, item, _ ->
             Billing.pay(this, "x" + item.title, item.price) { paid, msg ->
                 TipUtils.showMessage(this, getString(if (paid) R.string.pay_done else R.string.pay_failed, msg))

@@ -17,7 +17,7 @@ class WelfareActivity : TitleBarActivity(R.string.title_welfare), FinishTaskView
 
     override fun createContent() = LayoutListBinding.inflate(layoutInflater).also { it.rv.adapter = adapter }
 
-    override fun initData() = ViewModels.get(this, FinishTaskViewModel::class.java).getTaskList()
+    override fun initView() = ViewModels.get(this, FinishTaskViewModel::class.java).getTaskList()
 
     override fun onTaskList(bean: Bean<List<Task.Item>>) {
         if (bean.code == 200) {
